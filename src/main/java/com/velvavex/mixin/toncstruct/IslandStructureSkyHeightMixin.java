@@ -1,0 +1,44 @@
+package com.velvavex.mixin.toncstruct;
+
+import org.spongepowered.asm.mixin.Final;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.ModifyArg;
+
+import slimeknights.tconstruct.world.worldgen.islands.IslandPlacement;
+import slimeknights.tconstruct.world.worldgen.islands.IslandStructure;
+
+/**
+ * Changes the height at which IslandStructure places its islands, for the SKY placement only.
+ */
+@Mixin(IslandStructure.class)
+public class IslandStructureSkyHeightMixin {
+
+    /**
+     * remap = false because the field belongs to a mod class, not a Minecraft one, so its name is
+     * used as written.
+     */
+    @Shadow(remap = false) @Final
+    private IslandPlacement placement;
+    
+    /**
+     * Replaces argument 0, the Y passed to ChunkPos.getMiddleBlockPosition inside generatePieces.
+     */
+    @ModifyArg(
+        method = "generatePieces",
+        at = @At(
+            value = "INVOKE",
+            target = "Lnet/minecraft/world/level/ChunkPos;getMiddleBlockPosition(I)Lnet/minecraft/core/BlockPos;"
+        ),
+        index = 0
+    )
+    private int forceMinimumHeightForSky(int originalHeight) {
+        // Check if this is a sky island
+        if (this.placement == IslandPlacement.SKY && originalHeight < 180) {
+            return 180 + (int)(Math.random() * 128); // Random height between 180-307
+        }
+        // Non-sky placements, and sky heights of 180 or more, keep the original Y.
+        return originalHeight;
+    }
+}
