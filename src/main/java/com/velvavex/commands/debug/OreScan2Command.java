@@ -795,7 +795,7 @@ public class OreScan2Command {
 
 				// Print ores, most frequent first
 				List<Object2IntMap.Entry<String>> sorted = new ArrayList<>(totalOreScans.object2IntEntrySet());
-				sorted.sort(Comparator.comparingInt(Object2IntMap.Entry::getIntValue).reversed());
+				sorted.sort(Comparator.comparingInt(Object2IntMap.Entry<String>::getIntValue).reversed());
 				for (Object2IntMap.Entry<String> entry : sorted) {
 					// Only chat and log lines drop the prefix. The JSON keeps full ids.
 					String oreName = entry.getKey().replace("minecraft:", "");
