@@ -51,7 +51,7 @@ public class GameClassLoader extends ClassLoader {
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         for (String prefix : PARENT_FIRST) {
-            if (name.startsWith(prefix)) {
+            if (name.startsWith(prefix) && !name.startsWith("org.spongepowered.asm.synthetic.")) {
                 return super.loadClass(name, resolve);
             }
         }

@@ -1,0 +1,133 @@
+// Plain stand-in for the game's renderer: written from the mod's callers, not the real thing.
+package com.mojang.blaze3d.systems;
+
+import com.mojang.blaze3d.platform.GlStateManager;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+import net.minecraft.resources.ResourceLocation;
+
+/** Render state, recorded in fields instead of sent to a graphics card. */
+public final class RenderSystem {
+    private static float shaderFogStart;
+    private static float shaderFogEnd = 1.0F;
+    private static final float[] CLEAR_COLOR = new float[4];
+    private static final float[] SHADER_COLOR = {1.0F, 1.0F, 1.0F, 1.0F};
+    private static Supplier<?> shader;
+    private static boolean depthMask = true;
+    private static boolean depthTest;
+    private static boolean blend;
+    private static final Enum<?>[] BLEND_FUNC = {GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO,
+        GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO};
+    private static final Map<Integer, ResourceLocation> SHADER_TEXTURES = new HashMap<>();
+
+    private RenderSystem() {
+    }
+
+    public static void setShaderFogStart(float start) {
+        shaderFogStart = start;
+    }
+
+    public static void setShaderFogEnd(float end) {
+        shaderFogEnd = end;
+    }
+
+    public static void clearColor(float r, float g, float b, float a) {
+        set(CLEAR_COLOR, r, g, b, a);
+    }
+
+    public static void setShader(Supplier<?> shaderSupplier) {
+        shader = shaderSupplier;
+    }
+
+    public static void depthMask(boolean mask) {
+        depthMask = mask;
+    }
+
+    public static void enableDepthTest() {
+        depthTest = true;
+    }
+
+    public static void disableDepthTest() {
+        depthTest = false;
+    }
+
+    public static void enableBlend() {
+        blend = true;
+    }
+
+    public static void disableBlend() {
+        blend = false;
+    }
+
+    public static void defaultBlendFunc() {
+        blendFuncSeparate(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA,
+            GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO);
+    }
+
+    public static void blendFuncSeparate(GlStateManager.SourceFactor srcColor, GlStateManager.DestFactor dstColor,
+                                         GlStateManager.SourceFactor srcAlpha, GlStateManager.DestFactor dstAlpha) {
+        BLEND_FUNC[0] = srcColor;
+        BLEND_FUNC[1] = dstColor;
+        BLEND_FUNC[2] = srcAlpha;
+        BLEND_FUNC[3] = dstAlpha;
+    }
+
+    public static void setShaderTexture(int unit, ResourceLocation texture) {
+        SHADER_TEXTURES.put(unit, texture);
+    }
+
+    public static void setShaderColor(float r, float g, float b, float a) {
+        set(SHADER_COLOR, r, g, b, a);
+    }
+
+    private static void set(float[] target, float r, float g, float b, float a) {
+        target[0] = r;
+        target[1] = g;
+        target[2] = b;
+        target[3] = a;
+    }
+
+    // Readers of the recorded state.
+
+    public static float getShaderFogStart() {
+        return shaderFogStart;
+    }
+
+    public static float getShaderFogEnd() {
+        return shaderFogEnd;
+    }
+
+    public static float[] getClearColor() {
+        return CLEAR_COLOR.clone();
+    }
+
+    public static float[] getShaderColor() {
+        return SHADER_COLOR.clone();
+    }
+
+    public static Supplier<?> getShader() {
+        return shader;
+    }
+
+    public static boolean isDepthMask() {
+        return depthMask;
+    }
+
+    public static boolean isDepthTest() {
+        return depthTest;
+    }
+
+    public static boolean isBlend() {
+        return blend;
+    }
+
+    /** Source colour, destination colour, source alpha and destination alpha factors. */
+    public static Enum<?>[] getBlendFunc() {
+        return BLEND_FUNC.clone();
+    }
+
+    public static ResourceLocation getShaderTexture(int unit) {
+        return SHADER_TEXTURES.get(unit);
+    }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for the game's renderer: written from the mod's callers, not the real thing.
+package com.mojang.blaze3d.vertex;
+
+public final class DefaultVertexFormat {
+    /** Position and colour. */
+    public static final VertexFormat f_85815_ = new VertexFormat("position_color");
+    /** Position and texture coordinate. */
+    public static final VertexFormat f_85817_ = new VertexFormat("position_tex");
+
+    private DefaultVertexFormat() {
+    }
+}

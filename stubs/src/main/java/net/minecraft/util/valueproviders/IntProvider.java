@@ -1,0 +1,11 @@
+// Plain stand-in for the game: written from the mod's callers, not the real thing.
+package net.minecraft.util.valueproviders;
+
+/** An int value drawn from a range. */
+public abstract class IntProvider {
+    /** The smallest value it can give. */
+    public abstract int m_142739_();
+
+    /** The largest value it can give. */
+    public abstract int m_142737_();
+}

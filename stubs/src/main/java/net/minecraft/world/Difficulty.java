@@ -1,0 +1,9 @@
+// Plain stand-in for the game: written from the mod's callers, not the real thing.
+package net.minecraft.world;
+
+public enum Difficulty {
+    PEACEFUL,
+    EASY,
+    NORMAL,
+    HARD
+}

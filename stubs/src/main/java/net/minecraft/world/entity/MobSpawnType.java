@@ -1,0 +1,8 @@
+// Plain stand-in for the game: written from the mod's callers, not the real thing.
+package net.minecraft.world.entity;
+
+public enum MobSpawnType {
+    NATURAL,
+    SPAWNER,
+    COMMAND
+}

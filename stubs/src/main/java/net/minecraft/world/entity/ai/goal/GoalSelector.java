@@ -1,0 +1,18 @@
+// Plain stand-in for the game: written from the mod's callers, not the real thing.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class GoalSelector {
+    private final Set<WrappedGoal> availableGoals = new LinkedHashSet<>();
+
+    public void addGoal(int priority, Goal goal) {
+        availableGoals.add(new WrappedGoal(priority, goal));
+    }
+
+    /** All goals of this selector. */
+    public Set<WrappedGoal> m_148105_() {
+        return availableGoals;
+    }
+}

@@ -1,0 +1,30 @@
+// Plain stand-in for the game: written from the mod's callers, not the real thing.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+
+public class Monster extends PathfinderMob {
+    protected Monster(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+    }
+
+    /** Monsters hunt players. */
+    @Override
+    protected void registerGoals() {
+        f_21346_.addGoal(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
+    }
+
+    /** The spawn-rule check every monster type uses. */
+    public static boolean checkMonsterSpawnRules(EntityType<? extends Monster> type, ServerLevelAccessor level,
+            MobSpawnType reason, BlockPos pos, RandomSource random) {
+        throw new UnsupportedOperationException("stand-in: Monster.checkMonsterSpawnRules");
+    }
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for the game: written from the mod's callers, not the real thing.
+package net.minecraft.world.item.enchantment;
+
+public class Enchantment {
+    public Enchantment() {
+    }
+}

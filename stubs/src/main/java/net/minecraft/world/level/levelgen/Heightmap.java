@@ -1,0 +1,12 @@
+// Plain stand-in for the game: written from the mod's callers, not the real thing.
+package net.minecraft.world.level.levelgen;
+
+public class Heightmap {
+    public enum Types {
+        WORLD_SURFACE_WG,
+        WORLD_SURFACE,
+        OCEAN_FLOOR_WG,
+        OCEAN_FLOOR,
+        MOTION_BLOCKING
+    }
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for the game: written from the mod's callers, not the real thing.
+package net.minecraft.world.level.levelgen.feature.configurations;
+
+public class NoneFeatureConfiguration implements FeatureConfiguration {
+}

@@ -1,0 +1,110 @@
+// Plain stand-in for the game: written from the mod's callers, not the real thing.
+package net.minecraft.world.level.levelgen.structure.placement;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import java.util.Locale;
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Vec3i;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.levelgen.LegacyRandomSource;
+import net.minecraft.world.level.levelgen.WorldgenRandom;
+
+/** Decides in which chunks a structure set may start. */
+public abstract class StructurePlacement {
+    private final Vec3i locateOffset;
+    private final FrequencyReductionMethod frequencyReductionMethod;
+    private final float frequency;
+    /** Salt mixed into the placement's randoms. */
+    public final int f_227025_;
+    private final Optional<ExclusionZone> exclusionZone;
+
+    protected StructurePlacement(Vec3i locateOffset, FrequencyReductionMethod frequencyReductionMethod, float frequency,
+                                 int salt, Optional<ExclusionZone> exclusionZone) {
+        this.locateOffset = locateOffset;
+        this.frequencyReductionMethod = frequencyReductionMethod;
+        this.frequency = frequency;
+        this.f_227025_ = salt;
+        this.exclusionZone = exclusionZone;
+    }
+
+    public Vec3i m_227072_() {
+        return this.locateOffset;
+    }
+
+    public FrequencyReductionMethod m_227073_() {
+        return this.frequencyReductionMethod;
+    }
+
+    public float m_227074_() {
+        return this.frequency;
+    }
+
+    public int m_227075_() {
+        return this.f_227025_;
+    }
+
+    public Optional<ExclusionZone> m_227076_() {
+        return this.exclusionZone;
+    }
+
+    /** The placement's own chunk test. */
+    protected abstract boolean m_214090_(ChunkGeneratorStructureState state, int chunkX, int chunkZ);
+
+    /** The placement's registered type. */
+    public abstract StructurePlacementType<?> m_203443_();
+
+    /** Full test: the placement's own chunk test, then the frequency reduction. */
+    public boolean m_255071_(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
+        if (!this.m_214090_(state, chunkX, chunkZ)) {
+            return false;
+        }
+        if (this.frequency < 1.0F
+            && !this.frequencyReductionMethod.shouldPlace(state.m_254887_(), this.f_227025_, chunkX, chunkZ, this.frequency)) {
+            return false;
+        }
+        if (this.exclusionZone.isPresent()) {
+            throw new UnsupportedOperationException("stand-in: StructurePlacement.ExclusionZone");
+        }
+        return true;
+    }
+
+    /** Where locate reports a structure of this chunk: the chunk's corner plus the locate offset. */
+    public BlockPos m_227039_(ChunkPos chunkPos) {
+        return chunkPos.m_151394_(0).m_7918_(this.locateOffset.m_123341_(), this.locateOffset.m_123342_(),
+            this.locateOffset.m_123343_());
+    }
+
+    public enum FrequencyReductionMethod {
+        DEFAULT;
+
+        public static final Codec<FrequencyReductionMethod> f_227108_ = Codec.STRING.flatXmap(
+            FrequencyReductionMethod::byName, method -> DataResult.success(method.name().toLowerCase(Locale.ROOT)));
+
+        private static DataResult<FrequencyReductionMethod> byName(String name) {
+            for (FrequencyReductionMethod method : values()) {
+                if (method.name().equalsIgnoreCase(name)) {
+                    return DataResult.success(method);
+                }
+            }
+            return DataResult.error("Unknown frequency reduction method: " + name);
+        }
+
+        /** Keeps a chunk with probability frequency, the same answer for the same inputs. */
+        boolean shouldPlace(long worldSeed, int salt, int chunkX, int chunkZ, float frequency) {
+            WorldgenRandom random = new WorldgenRandom(new LegacyRandomSource(0L));
+            random.m_190058_(worldSeed, chunkX, chunkZ, salt);
+            return random.m_188501_() < frequency;
+        }
+    }
+
+    /** Keeps starts away from another structure set by a number of chunks. */
+    public record ExclusionZone(int chunkCount) {
+        public static final Codec<ExclusionZone> f_227077_ =
+            Codec.intRange(1, 16).xmap(ExclusionZone::new, ExclusionZone::chunkCount);
+    }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for TerraBlender: written from the mod's callers, not the real thing.
+package terrablender.api;
+
+public enum RegionType {
+    OVERWORLD
+}
