@@ -250,9 +250,9 @@ public class LocateStructuresCommand {
         int dirIndex = 0;
         int steps = 1;
 
-        // Legs go up to 2 * maxRadius steps. The walk also stops at the first step that leaves the
-        // square.
-        while (steps <= maxRadius * 2) {
+        // Legs go up to 2 * maxRadius + 1 steps: the last leg walks the 2 * maxRadius chunks along
+        // z = centre - maxRadius, then its next step leaves the square and ends the walk.
+        while (steps <= maxRadius * 2 + 1) {
             for (int i = 0; i < 2; i++) {
                 int[] dir = SPIRAL_DIRECTIONS[dirIndex];
                 for (int step = 0; step < steps; step++) {

@@ -16,6 +16,7 @@ import com.velvavex.config.Config;
 import com.velvavex.event.AirshipVoidProtection;
 import com.velvavex.monster.CreeperBlockDamagePreventer;
 import com.velvavex.monster.MonsterEnchantHandler;
+import com.velvavex.monster.NaturalMonsterHandler;
 import com.velvavex.network.NetworkHandler;
 import com.velvavex.worldgen.TerraBlenderSetup;
 import com.velvavex.worldgen.WorldgenRegistration;
@@ -51,6 +52,7 @@ public class VelvaVex {
         
         MinecraftForge.EVENT_BUS.register(new CreeperBlockDamagePreventer());
         MinecraftForge.EVENT_BUS.register(new MonsterEnchantHandler());
+        MinecraftForge.EVENT_BUS.register(new NaturalMonsterHandler());
 
         // Only register Valkyrien Skies event handler if VS is actually loaded
         if (ModList.get().isLoaded("valkyrienskies")) {

@@ -68,6 +68,7 @@ class ModStartTest {
 
     @Test
     void commandsAnswerAndMistakesAreReported() {
+        chatAfter("/oretelem reset");
         assertTrue(chatAfter("/oretelem status").get(0).startsWith("No telemetry data collected yet"));
         assertEquals(List.of("No ore scan is currently running."), chatAfter("/orescan cancel"));
         assertEquals("Unknown or incomplete command, see below for error", chatAfter("/nosuchcommand").get(0));

@@ -10,12 +10,15 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Climate;
 
-/** Reached by the mod only by class name (reflection): public no-arg constructor and public addBiomes. */
+/** Reached by the mod only by class name (reflection); a few points of the mod's rare kind (see BOPOverworldBiomeBuilder). */
 public class BOPRareOverworldBiomeBuilder {
     public BOPRareOverworldBiomeBuilder() {
     }
 
     public void addBiomes(Registry<Biome> registry, Consumer<Pair<Climate.ParameterPoint, ResourceKey<Biome>>> mapper) {
-        throw new UnsupportedOperationException("stand-in: BOPRareOverworldBiomeBuilder.addBiomes");
+        BOPOverworldBiomeBuilder.registerBiomes(registry);
+        BOPOverworldBiomeBuilder.surface(mapper, 2, 1, "field");
+        BOPOverworldBiomeBuilder.surface(mapper, 1, 2, "pasture");
+        BOPOverworldBiomeBuilder.surface(mapper, 2, 3, "grassland");
     }
 }

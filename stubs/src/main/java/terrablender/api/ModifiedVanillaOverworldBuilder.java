@@ -15,6 +15,6 @@ public class ModifiedVanillaOverworldBuilder {
     }
 
     public List<Pair<Climate.ParameterPoint, ResourceKey<Biome>>> build() {
-        throw new UnsupportedOperationException("stand-in: ModifiedVanillaOverworldBuilder.build");
+        return net.minecraft.world.level.biome.OverworldBiomeBuilder.overworld();
     }
 }

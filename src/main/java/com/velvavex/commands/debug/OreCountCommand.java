@@ -87,7 +87,7 @@ public class OreCountCommand {
             ServerLevel level = player.m_284548_();
             ChunkPos centerChunk = new ChunkPos(player.m_20183_());
             
-            source.m_288197_(() -> Component.m_237113_("Starting ore count in 9x9 chunk area..."), false);
+            source.m_288197_(() -> Component.m_237113_(String.format("Starting ore count in %dx%d chunk area...", CHUNK_RADIUS * 2 + 1, CHUNK_RADIUS * 2 + 1)), false);
             source.m_288197_(() -> Component.m_237113_("This will process asynchronously to prevent lag."), false);
             
             // Start the tick-spread counting task

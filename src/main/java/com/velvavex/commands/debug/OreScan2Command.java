@@ -771,9 +771,9 @@ public class OreScan2Command {
 				// The long math matters here. For example, 25,921 chunks x 256 x 384 is about 2.55
 				// billion, which exceeds the int range.
 				long totalBlocks = (long) scannedChunksFinal * 16L * 16L * (maxY - minY);
-				int totalAir = sumValues(airBlocksByHeight);
-				int totalStoneRepl = sumValues(stoneReplaceablesByHeight);
-				int totalDeepslateRepl = sumValues(deepslateReplaceablesByHeight);
+				long totalAir = sumValues(airBlocksByHeight);
+				long totalStoneRepl = sumValues(stoneReplaceablesByHeight);
+				long totalDeepslateRepl = sumValues(deepslateReplaceablesByHeight);
 
 				String completeMsg = cancelled.get() ? "=== Ore Scan Cancelled ===" : "=== Ore Scan Complete ===";
 				source.m_288197_(() -> Component.m_237113_(completeMsg), false);
@@ -823,8 +823,8 @@ public class OreScan2Command {
 			}
 		}
 
-		private static int sumValues(Int2IntOpenHashMap map) {
-			int sum = 0;
+		private static long sumValues(Int2IntOpenHashMap map) {
+			long sum = 0;
 			for (int v : map.values()) sum += v;
 			return sum;
 		}

@@ -1,6 +1,7 @@
 package com.velvavex.mixin.telemetry;
 
 import com.velvavex.telemetry.DensityTelemetry;
+import com.velvavex.telemetry.OreGenTelemetry;
 import com.mojang.datafixers.util.Either;
 
 import java.util.List;
@@ -55,6 +56,7 @@ public abstract class DensityChunkStatusMixin {
                 try {
                     // This exception is swallowed so that a telemetry error can never make the
                     // chunk future complete exceptionally.
+                    OreGenTelemetry.getInstance().recordChunkGenerated();
                     DensityTelemetry.getInstance().recordChunk(chunk);
                 } catch (Exception e) {
                     // Never crash world generation for telemetry

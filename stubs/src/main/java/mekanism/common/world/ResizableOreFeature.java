@@ -19,9 +19,22 @@ public class ResizableOreFeature extends Feature<ResizableOreFeatureConfig> {
         super(codec);
     }
 
+    /** One vein at the origin, shaped as the game's ore feature shapes it, of the configured size. */
     @Override
     public boolean m_142674_(FeaturePlaceContext<ResizableOreFeatureConfig> context) {
-        throw new UnsupportedOperationException("stand-in: ResizableOreFeature.m_142674_");
+        RandomSource random = context.m_225041_();
+        BlockPos origin = context.m_159777_();
+        int size = context.m_159778_().size().getAsInt();
+        double angle = random.m_188500_() * Math.PI;
+        double dx = Math.sin(angle) * size / 8.0;
+        double dz = Math.cos(angle) * size / 8.0;
+        double x = origin.m_123341_() + 0.5;
+        double y = origin.m_123342_() + 0.5;
+        double z = origin.m_123343_() + 0.5;
+        int reach = (int) Math.ceil(size / 8.0 + size / 16.0) + 2;
+        return doPlace(context.m_159774_(), random, context.m_159778_(), x - dx, x + dx, z - dz, z + dz,
+                y + random.m_188503_(3) - 1, y + random.m_188503_(3) - 1, origin.m_123341_() - reach,
+                origin.m_123342_() - reach, origin.m_123343_() - reach, 2 * reach + 1, 2 * reach + 1);
     }
 
     /**

@@ -21,16 +21,32 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.TagLoader;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.biome.MultiNoiseBiomeSource;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.BuiltinStructures;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.placement.OrePlacements;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.event.TickEvent;
+
+import terrablender.worldgen.RegionBiomes;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -54,6 +70,7 @@ public class MinecraftServer implements CommandSource, Executor {
     private final PlayerList playerList = new PlayerList(this);
     private final GameRules gameRules = new GameRules();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private volatile long lastTaskQueued = System.nanoTime();
     private volatile Difficulty difficulty = Difficulty.NORMAL;
     private volatile Thread serverThread = Thread.currentThread();
     private volatile boolean running;
@@ -66,11 +83,21 @@ public class MinecraftServer implements CommandSource, Executor {
         this.worldDir = worldDir.toAbsolutePath().normalize();
         this.seed = seed;
         List<Registry<?>> registries = new ArrayList<>(BuiltInRegistries.all());
-        registries.add(new Registry<>(Registries.f_256944_));
+        Registry<Structure> structures = BuiltinStructures.registry();
+        registries.add(structures);
+        registries.add(StructureSet.registry(structures, this.worldDir));
         registries.add(new Registry<>(Registries.f_256952_));
         registries.add(new Registry<>(Registries.f_256988_));
         registries.add(new Registry<>(Registries.f_257040_));
+        registries.add(new Registry<>(Registries.NOISE));
+        registries.add(new Registry<>(Registries.NOISE_SETTINGS));
         this.registryAccess = new RegistryAccess(registries);
+        RegistryDataLoader.loadWorldgen(registryAccess);
+        OrePlacements.register(registryAccess.m_175515_(Registries.f_256988_));
+        Registry<Biome> biomes = registryAccess.m_175515_(Registries.f_256952_);
+        biomes.register(Biomes.f_48209_, new Biome(2.0F, 0x3A1410, 0x330808));
+        biomes.register(Biomes.f_48210_, new Biome(0.5F, 0x000000, 0x0A080C));
+        TagLoader.load(BuiltInRegistries.f_256975_, "blocks");
     }
 
     public long getWorldSeed() {
@@ -93,10 +120,22 @@ public class MinecraftServer implements CommandSource, Executor {
         return worldDir.resolve("dimensions").resolve(dimension.m_135782_().getNamespace()).resolve(dimension.m_135782_().m_135815_());
     }
 
-    /** Creates the overworld: build height -64 to 320, sea level 63. */
+    /** Creates the overworld (build height -64 to 320, sea level 63) and the nether (0 to 256, sea level 32). */
     public synchronized void createLevels() {
         if (!levels.containsKey(Level.f_46428_)) {
-            levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, seed, -64, 384, 63));
+            NoiseGeneratorSettings settings = registryAccess.m_175515_(Registries.NOISE_SETTINGS).m_6246_(NoiseGeneratorSettings.OVERWORLD);
+            if (settings == null) {
+                throw new IllegalStateException("No data/minecraft/worldgen/noise_settings/overworld.json on the class path");
+            }
+            // With TerraBlender loaded its regions give the overworld's biomes.
+            BiomeSource biomeSource = ModList.get().isLoaded("terrablender") ? RegionBiomes.overworld(registryAccess, seed)
+                    : MultiNoiseBiomeSource.overworld(registryAccess.m_175515_(Registries.f_256952_));
+            levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, seed, -64, 384, settings.seaLevel(),
+                    new NoiseBasedChunkGenerator(biomeSource, settings),
+                    new RandomState(settings.noiseRouter(), registryAccess.m_175515_(Registries.NOISE), seed)));
+        }
+        if (!levels.containsKey(Level.f_46429_)) {
+            levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, seed, 0, 256, 32));
         }
     }
 
@@ -150,6 +189,7 @@ public class MinecraftServer implements CommandSource, Executor {
         player.setPermissionLevel(4);
         player.fudgeSpawnLocation(overworld);
         playerList.add(player);
+        overworld.m_7726_().tick();
         return player;
     }
 
@@ -182,10 +222,16 @@ public class MinecraftServer implements CommandSource, Executor {
         return Thread.currentThread() == serverThread;
     }
 
-    /** Queues work for the server thread; it runs during a later tick, never inline. */
+    /** Queues work for the server thread; it runs there later (between ticks, or as the next tick starts), never inline. */
     @Override
     public void execute(Runnable task) {
         tasks.add(task);
+        lastTaskQueued = System.nanoTime();
+    }
+
+    /** True when no task waits and none has been queued for the given time: nothing is working through the server. */
+    public boolean isIdleFor(long nanos) {
+        return tasks.isEmpty() && System.nanoTime() - lastTaskQueued > nanos;
     }
 
     public CompletableFuture<Void> submit(Runnable task) {
@@ -236,6 +282,22 @@ public class MinecraftServer implements CommandSource, Executor {
         }
     }
 
+    /** Between two ticks the server thread runs queued tasks as they come, until the next tick is due. */
+    private void runTasksUntil(long deadline) throws InterruptedException {
+        for (long wait = deadline - System.nanoTime(); wait > 0 && running; wait = deadline - System.nanoTime()) {
+            Runnable task = tasks.poll();
+            if (task == null) {
+                Thread.sleep(0, (int) Math.min(wait, 999_999L));
+                continue;
+            }
+            try {
+                task.run();
+            } catch (Exception e) {
+                LOGGER.error("Error executing task on Server", e);
+            }
+        }
+    }
+
     /** Runs n ticks at once on the calling thread. */
     public void runTicks(int n) {
         for (int i = 0; i < n; i++) {
@@ -262,7 +324,7 @@ public class MinecraftServer implements CommandSource, Executor {
                 next += TICK_NANOS;
                 long wait = next - System.nanoTime();
                 if (wait > 0) {
-                    Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+                    runTasksUntil(next);
                 } else {
                     next = System.nanoTime();
                 }

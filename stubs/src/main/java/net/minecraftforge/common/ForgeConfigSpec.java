@@ -232,6 +232,15 @@ public class ForgeConfigSpec {
             }
             return (T) loaded.get(path);
         }
+
+        /** Changes the value in the loaded config (the file keeps its own until it is written again). */
+        public void set(T value) {
+            CommentedConfig loaded = spec == null ? null : spec.config;
+            if (loaded == null) {
+                throw new IllegalStateException("Cannot set config value before config is loaded");
+            }
+            loaded.set(path, value);
+        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {

@@ -51,9 +51,9 @@ import net.minecraftforge.registries.RegisterEvent;
  * with ASM (no class is loaded) for {@code @Mod} and {@code @Mod.EventBusSubscriber}. Then, in order:
  * construct each {@code @Mod} class with a new {@link FMLJavaModLoadingContext} and register its
  * subscribers (client side: an annotation's Dist list must hold CLIENT), post a {@link RegisterEvent} on
- * each mod bus (DeferredRegisters register there), load each registered config from the config folder
- * (system property {@code standin.configDir}, default {@code config}), post {@link FMLCommonSetupEvent}
- * on each mod bus and run the work it enqueued on the calling thread.
+ * each mod bus (DeferredRegisters register there; so do the loaded stand-in mods), load each registered
+ * config from the config folder (system property {@code standin.configDir}, default {@code config}), post
+ * {@link FMLCommonSetupEvent} on each mod bus and run the work it enqueued on the calling thread.
  */
 public final class ModLoader {
     private static final Logger LOGGER = LogManager.getLogger();
@@ -89,6 +89,9 @@ public final class ModLoader {
         }
         for (FMLJavaModLoadingContext context : contexts()) {
             context.getModEventBus().post(new RegisterEvent());
+        }
+        if (ModList.get().isLoaded("allurement")) {
+            allurement.AllurementEnchantments.register();
         }
         Path configDir = Path.of(System.getProperty("standin.configDir", "config"));
         for (FMLJavaModLoadingContext context : contexts()) {

@@ -11,8 +11,8 @@ public final class CommonProxy {
     private CommonProxy() {
     }
 
-    /** Whether it is cold enough at pos, in the given biome, for snow to fall. */
+    /** Whether snow falls at pos: the biome has precipitation and is too cold there for rain. */
     public static boolean coldEnoughToSnow(Level level, BlockPos pos, Holder<Biome> biome) {
-        throw new UnsupportedOperationException("stand-in: CommonProxy.coldEnoughToSnow");
+        return biome.m_203334_().hasPrecipitation() && !biome.m_203334_().m_198906_(pos);
     }
 }

@@ -8,8 +8,8 @@ public class JoCode {
     public JoCode() {
     }
 
-    /** Whether a tree generated from this code may replace the given state. */
+    /** Whether a tree generated from this code may replace the state: in world generation anything but a liquid, otherwise only replaceable blocks. */
     public boolean isReplaceable(BlockState state, boolean forWorldGen) {
-        throw new UnsupportedOperationException("stand-in: JoCode.isReplaceable");
+        return forWorldGen ? !state.m_278721_() : state.m_247087_();
     }
 }

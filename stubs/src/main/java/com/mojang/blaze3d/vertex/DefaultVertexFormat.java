@@ -6,6 +6,8 @@ public final class DefaultVertexFormat {
     public static final VertexFormat f_85815_ = new VertexFormat("position_color");
     /** Position and texture coordinate. */
     public static final VertexFormat f_85817_ = new VertexFormat("position_tex");
+    /** Position, colour and normal: the lines render type's (the stand-in's own name). */
+    public static final VertexFormat POSITION_COLOR_NORMAL = new VertexFormat("position_color_normal");
 
     private DefaultVertexFormat() {
     }

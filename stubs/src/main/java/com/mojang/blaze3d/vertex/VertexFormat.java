@@ -14,6 +14,6 @@ public class VertexFormat {
     }
 
     public enum Mode {
-        TRIANGLE_FAN, QUADS
+        TRIANGLE_FAN, QUADS, LINES
     }
 }

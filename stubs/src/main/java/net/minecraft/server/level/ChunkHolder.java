@@ -5,4 +5,12 @@ package net.minecraft.server.level;
 public class ChunkHolder {
     public interface ChunkLoadingFailure {
     }
+
+    /** The failure of a chunk that is not loaded and was not to be loaded. */
+    public static final ChunkLoadingFailure UNLOADED_CHUNK = new ChunkLoadingFailure() {
+        @Override
+        public String toString() {
+            return "UNLOADED";
+        }
+    };
 }

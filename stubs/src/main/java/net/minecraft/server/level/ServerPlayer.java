@@ -14,6 +14,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** A player on the server. What it is sent in chat is printed as "[chat] text" and kept. */
 public class ServerPlayer extends Player implements CommandSource {
@@ -65,6 +67,17 @@ public class ServerPlayer extends Player implements CommandSource {
     public void fudgeSpawnLocation(ServerLevel level) {
         BlockPos spawn = level.m_220360_();
         m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, level.getSharedSpawnAngle(), 0.0F);
+    }
+
+    /** Moves the player to another level, at its world spawn, as a portal does; then posts PlayerChangedDimensionEvent. */
+    public void changeDimension(ServerLevel destination) {
+        if (destination == m_9236_()) {
+            return;
+        }
+        level = destination;
+        BlockPos spawn = destination.m_220360_();
+        m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, getYRot(), getXRot());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
     /** The player's own respawn point, or null when it has none. */

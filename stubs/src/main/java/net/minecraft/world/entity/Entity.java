@@ -1,14 +1,21 @@
 // Plain stand-in for the game: written from the mod's callers, not the real thing.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.BlockSnapshot;
+import net.minecraftforge.event.level.BlockEvent;
 
 public class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -28,10 +35,57 @@ public class Entity {
     private float xRot;
     private Vec3 deltaMovement;
     protected float fallDistance;
+    /** Ticks this entity has lived. */
+    public int tickCount;
+    private int remainingFireTicks;
+    private boolean removed;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+    }
+
+    public EntityType<?> getType() {
+        return type;
+    }
+
+    /** One server tick: remembers the previous position, ages, burns while on fire. */
+    public void tick() {
+        xo = x;
+        yo = y;
+        zo = z;
+        tickCount++;
+        if (remainingFireTicks > 0) {
+            if (remainingFireTicks % 20 == 0) {
+                hurt(1.0F);
+            }
+            remainingFireTicks--;
+        }
+    }
+
+    /** Takes damage; a plain entity has no health, so nothing happens. */
+    public void hurt(float amount) {
+    }
+
+    public void setSecondsOnFire(int seconds) {
+        remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
+    }
+
+    public boolean isOnFire() {
+        return remainingFireTicks > 0;
+    }
+
+    /** Takes the entity out of its level; the level drops it before its next tick. */
+    public void discard() {
+        removed = true;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public boolean isAlive() {
+        return !removed;
     }
 
     public int getId() {
@@ -118,12 +172,44 @@ public class Entity {
         this.fallDistance = 0.0F;
     }
 
+    /** The box the entity fills: its type's width around its position, its height up from its feet. */
     public AABB getBoundingBox() {
-        throw new UnsupportedOperationException("stand-in: Entity.getBoundingBox");
+        double half = type.getWidth() / 2.0;
+        return new AABB(x - half, y, z - half, x + half, y + type.getHeight(), z + half);
+    }
+
+    public double getEyeY() {
+        return y + type.getHeight() * 0.85;
+    }
+
+    public double distanceTo(Entity other) {
+        return Math.sqrt(position().distanceToSqr(other.position()));
     }
 
     /** Display name. */
     public Component m_7755_() {
         throw new UnsupportedOperationException("stand-in: Entity.m_7755_");
+    }
+
+    /** Places one block as this entity; see placeBlocks. */
+    public boolean placeBlock(BlockPos pos, BlockState state) {
+        return placeBlocks(Map.of(pos, state));
+    }
+
+    /**
+     * Places blocks as this entity does when it uses a block item: posts BlockEvent.EntityPlaceEvent (for
+     * several blocks EntityMultiPlaceEvent, the first entry being the main one) before any block is set.
+     * When the event is cancelled nothing is set. Returns whether the blocks were placed.
+     */
+    public boolean placeBlocks(Map<BlockPos, BlockState> blocks) {
+        List<BlockSnapshot> snapshots = new ArrayList<>();
+        blocks.forEach((pos, state) -> snapshots.add(new BlockSnapshot(level, pos, state)));
+        BlockEvent.EntityPlaceEvent event = snapshots.size() == 1 ? new BlockEvent.EntityPlaceEvent(snapshots.get(0), this)
+                : new BlockEvent.EntityMultiPlaceEvent(snapshots, this);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return false;
+        }
+        blocks.forEach((pos, state) -> level.m_7731_(pos, state, 3));
+        return true;
     }
 }

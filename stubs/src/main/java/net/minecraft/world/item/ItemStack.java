@@ -23,6 +23,14 @@ public final class ItemStack {
         this.count = count;
     }
 
+    public boolean isEmpty() {
+        return item == null || count <= 0;
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
     /** The stack's enchantments and their levels (live map). */
     public Map<Enchantment, Integer> enchantments() {
         return enchantments;

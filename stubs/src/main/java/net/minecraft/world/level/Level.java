@@ -1,6 +1,8 @@
 // Plain stand-in for the game: written from the mod's callers, not the real thing.
 package net.minecraft.world.level;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
@@ -8,10 +10,12 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
 
 /** A level of one dimension. Members a kind of level makes real are overridden by it. */
 public abstract class Level implements LevelAccessor {
@@ -91,9 +95,35 @@ public abstract class Level implements LevelAccessor {
         throw new UnsupportedOperationException("stand-in: Level.m_46469_");
     }
 
-    /** Fraction of the day (0..1) at the partial tick. */
+    /** Fraction of the day (0..1) at the partial tick, from the time of day: 0 at noon (6000), 0.5 at midnight. */
     public float m_46942_(float partialTick) {
-        throw new UnsupportedOperationException("stand-in: Level.m_46942_");
+        double fraction = (Math.floorMod(m_46468_(), 24000L) + partialTick) / 24000.0 - 0.25;
+        return (float) (fraction - Math.floor(fraction));
+    }
+
+    /** How dark the sky is from the sun's height: 0 at noon up to 11 at night. */
+    public int getSkyDarken() {
+        float daylight = Math.max(0.0F, Math.min(1.0F, (float) Math.cos(m_46942_(0.0F) * Math.PI * 2.0) * 2.0F + 0.5F));
+        return (int) ((1.0F - daylight) * 11.0F);
+    }
+
+    public boolean isDay() {
+        return getSkyDarken() < 4;
+    }
+
+    /** Adds a new entity to the level; false when it was kept out. */
+    public boolean addFreshEntity(Entity entity) {
+        throw new UnsupportedOperationException("stand-in: Level.addFreshEntity");
+    }
+
+    /** The entities of the class (players included) whose boxes touch the box. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        throw new UnsupportedOperationException("stand-in: Level.getEntitiesOfClass");
+    }
+
+    /** An explosion caused by the source (or none) at the point: see Explosion.explode. */
+    public void explode(Entity source, double x, double y, double z, float radius) {
+        new Explosion(this, source, x, y, z, radius).explode();
     }
 
     public BiomeManager m_7062_() {

@@ -8,4 +8,9 @@ import net.minecraft.world.level.block.state.BlockState;
 public interface LevelAccessor extends LevelReader, LevelSimulatedReader {
     /** Sets a block state; returns true when it changed. */
     boolean m_7731_(BlockPos pos, BlockState state, int flags);
+
+    @Override
+    default boolean isStateAtPosition(BlockPos pos, java.util.function.Predicate<BlockState> test) {
+        return test.test(m_8055_(pos));
+    }
 }

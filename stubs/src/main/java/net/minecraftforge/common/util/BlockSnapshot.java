@@ -5,14 +5,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A position in a level, as recorded for a block placement. */
+/** A position in a level, as recorded for a block placement, with the state placed there. */
 public class BlockSnapshot {
     private final LevelAccessor level;
     private final BlockPos pos;
+    private final BlockState placed;
 
-    public BlockSnapshot(LevelAccessor level, BlockPos pos) {
+    public BlockSnapshot(LevelAccessor level, BlockPos pos, BlockState placed) {
         this.level = level;
         this.pos = pos;
+        this.placed = placed;
     }
 
     public LevelAccessor getLevel() {
@@ -23,8 +25,8 @@ public class BlockSnapshot {
         return pos;
     }
 
-    /** The state at the position now, i.e. the block that was placed. */
+    /** The block placed at the position. */
     public BlockState getCurrentBlock() {
-        return level.m_8055_(pos);
+        return placed;
     }
 }

@@ -28,10 +28,7 @@ public class BlockEvent extends Event {
         return pos;
     }
 
-    /**
-     * Posted after an entity (possibly null) placed a block, with the new state already in the level;
-     * cancelling it asks the game to undo the placement.
-     */
+    /** Posted when an entity places a block, before the block is set; cancelling it stops the placement. */
     @Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;

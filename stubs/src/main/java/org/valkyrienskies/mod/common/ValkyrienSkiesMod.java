@@ -4,10 +4,12 @@ package org.valkyrienskies.mod.common;
 import org.valkyrienskies.core.internal.VsiCore;
 
 public final class ValkyrienSkiesMod {
+    private static final VsiCore CORE = new VsiCore();
+
     private ValkyrienSkiesMod() {
     }
 
     public static VsiCore getVsCore() {
-        throw new UnsupportedOperationException("stand-in: ValkyrienSkiesMod.getVsCore");
+        return CORE;
     }
 }

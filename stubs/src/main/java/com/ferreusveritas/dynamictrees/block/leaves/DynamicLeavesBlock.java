@@ -4,27 +4,38 @@ package com.ferreusveritas.dynamictrees.block.leaves;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Leaves of a dynamic tree: they grow next to branches and may decay in the dark. */
+/** Leaves of a dynamic tree: they grow next to branches and decay where their light is too low. */
 public class DynamicLeavesBlock extends LeavesBlock {
-    public DynamicLeavesBlock() {
+    private final LeavesProperties properties;
+
+    public DynamicLeavesBlock(LeavesProperties properties) {
         super();
+        this.properties = properties;
     }
 
     /** Removes the leaves at pos when their light is too low; true when they were removed. */
     public boolean removeIfLightIsInadequate(BlockState state, LevelAccessor level, BlockPos pos, RandomSource rand) {
-        throw new UnsupportedOperationException("stand-in: DynamicLeavesBlock.removeIfLightIsInadequate");
+        if (hasAdequateLight(state, level, properties, pos)) {
+            return false;
+        }
+        level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        return true;
     }
 
-    /** Whether leaves of these properties at pos get enough light to live. */
+    /** Whether the brighter of sky and block light at pos meets the leaves' requirement. */
     public boolean hasAdequateLight(BlockState state, LevelAccessor level, LeavesProperties leavesProperties, BlockPos pos) {
-        throw new UnsupportedOperationException("stand-in: DynamicLeavesBlock.hasAdequateLight");
+        int light = Math.max(level.m_45517_(LightLayer.SKY, pos), level.m_45517_(LightLayer.BLOCK, pos));
+        return light >= leavesProperties.getLightRequirement();
     }
 
-    /** Whether new leaves of these properties may grow at pos. */
+    /** Whether new leaves may grow at pos: anything but a liquid or other leaves may be grown into. */
     public boolean isLocationSuitableForNewLeaves(LevelAccessor level, LeavesProperties leavesProperties, BlockPos pos) {
-        throw new UnsupportedOperationException("stand-in: DynamicLeavesBlock.isLocationSuitableForNewLeaves");
+        BlockState state = level.m_8055_(pos);
+        return !state.m_278721_() && !(state.m_60734_() instanceof LeavesBlock);
     }
 }

@@ -8,4 +8,13 @@ public class AbstractSkeleton extends Monster {
     protected AbstractSkeleton(EntityType<? extends AbstractSkeleton> type, Level level) {
         super(type, level);
     }
+
+    /** Burns in daylight. */
+    @Override
+    protected void aiStep() {
+        if (isSunBurnTick()) {
+            setSecondsOnFire(8);
+        }
+        super.aiStep();
+    }
 }

@@ -8,4 +8,13 @@ public class Zombie extends Monster {
     public Zombie(EntityType<? extends Zombie> type, Level level) {
         super(type, level);
     }
+
+    /** Burns in daylight. */
+    @Override
+    protected void aiStep() {
+        if (isSunBurnTick()) {
+            setSecondsOnFire(8);
+        }
+        super.aiStep();
+    }
 }

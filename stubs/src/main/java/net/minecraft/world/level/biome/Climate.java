@@ -1,6 +1,10 @@
 // Plain stand-in for the game: written from the mod's callers, not the real thing.
 package net.minecraft.world.level.biome;
 
+import com.mojang.datafixers.util.Pair;
+
+import java.util.List;
+
 import net.minecraft.world.level.levelgen.DensityFunction;
 
 /** Climate parameters, stored quantized: 10000 units per 1.0. */
@@ -42,11 +46,55 @@ public final class Climate {
         public static Parameter m_186820_(float value) {
             return m_186822_(value, value);
         }
+
+        /** How far a quantized value lies outside the range (0 inside). */
+        public long distance(long value) {
+            return value < f_186813_ ? f_186813_ - value : Math.max(0, value - f_186814_);
+        }
     }
 
     /** Where a biome sits in climate space; f_186867_ is the depth range. */
     public record ParameterPoint(Parameter temperature, Parameter humidity, Parameter continentalness,
                                  Parameter erosion, Parameter f_186867_, Parameter weirdness, long offset) {
+        /** Squared distance of a target from this point's ranges, plus the squared offset. */
+        long fitness(TargetPoint target) {
+            return sq(temperature.distance(target.f_187003_())) + sq(humidity.distance(target.f_187004_()))
+                    + sq(continentalness.distance(target.f_187005_())) + sq(erosion.distance(target.f_187006_()))
+                    + sq(f_186867_.distance(target.f_187007_())) + sq(weirdness.distance(target.f_187008_())) + sq(offset);
+        }
+
+        private static long sq(long value) {
+            return value * value;
+        }
+    }
+
+    /** Values at climate points: a target gets the value of the nearest point (first one on ties). */
+    public static final class ParameterList<T> {
+        private final List<Pair<ParameterPoint, T>> values;
+
+        public ParameterList(List<Pair<ParameterPoint, T>> values) {
+            if (values.isEmpty()) {
+                throw new IllegalArgumentException("Need at least one climate point");
+            }
+            this.values = List.copyOf(values);
+        }
+
+        public List<Pair<ParameterPoint, T>> values() {
+            return values;
+        }
+
+        public T findValue(TargetPoint target) {
+            T best = null;
+            long bestFitness = Long.MAX_VALUE;
+            for (Pair<ParameterPoint, T> entry : values) {
+                long fitness = entry.getFirst().fitness(target);
+                if (fitness < bestFitness) {
+                    bestFitness = fitness;
+                    best = entry.getSecond();
+                }
+            }
+            return best;
+        }
     }
 
     /** The climate sampled at one position (quantized). */

@@ -65,6 +65,11 @@ public class Block {
     public void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighbor, BlockPos fromPos) {
     }
 
+    /** Whether the state can stay at pos; a plain block stays anywhere. */
+    public boolean canSurvive(BlockState state, net.minecraft.world.level.LevelReader level, BlockPos pos) {
+        return true;
+    }
+
     public boolean isAir() {
         return properties.air;
     }
@@ -75,6 +80,16 @@ public class Block {
 
     public FluidState fluid() {
         return properties.fluid;
+    }
+
+    /** True when the block fills its space for light and sight: not air, a fluid, replaceable cover or see-through. */
+    public boolean canOcclude() {
+        return !properties.replaceable && properties.occludes;
+    }
+
+    /** The block light it gives off, 0 to 15. */
+    public int getLightEmission() {
+        return properties.lightEmission;
     }
 
     /** The registry id as text, or "unregistered". */
@@ -92,6 +107,8 @@ public class Block {
         private boolean air;
         private boolean replaceable;
         private FluidState fluid = FluidState.EMPTY;
+        private boolean occludes = true;
+        private int lightEmission;
 
         private Properties() {
         }
@@ -109,6 +126,17 @@ public class Block {
 
         public Properties replaceable() {
             this.replaceable = true;
+            return this;
+        }
+
+        /** Light and sight pass through it (a torch, glass). */
+        public Properties noOcclusion() {
+            this.occludes = false;
+            return this;
+        }
+
+        public Properties lightLevel(int lightEmission) {
+            this.lightEmission = lightEmission;
             return this;
         }
 

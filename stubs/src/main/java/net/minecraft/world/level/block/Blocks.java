@@ -2,8 +2,10 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.material.FluidState;
 
 /**
@@ -27,7 +29,7 @@ public final class Blocks {
     /** Fourth ice kind; chosen: frosted ice. */
     public static final Block f_50449_ = register("frosted_ice", Block.Properties.of());
     /** Snow layer (replaceable). */
-    public static final Block f_50125_ = register("snow", Block.Properties.of().replaceable());
+    public static final Block f_50125_ = register("snow", new SnowLayerBlock());
     /** The block an ice spike must stand on; chosen: snow block. */
     public static final Block f_50127_ = register("snow_block", Block.Properties.of());
     public static final Block f_50450_ = register("magma_block", Block.Properties.of());
@@ -43,6 +45,32 @@ public final class Blocks {
     public static final Block f_152475_ = register("tuff", Block.Properties.of());
     public static final Block f_50037_ = register("sand", Block.Properties.of());
     public static final Block f_50038_ = register("red_sand", Block.Properties.of());
+    /** The rock of the world above y 0 (the stand-in's own; tagged stone_ore_replaceables and base_stone_overworld). */
+    public static final Block STONE = register("stone", Block.Properties.of());
+    /** The rock of the world below y 0 (the stand-in's own; tagged deepslate_ore_replaceables). */
+    public static final Block DEEPSLATE = register("deepslate", Block.Properties.of());
+    /** Ores in stone and in deepslate (the stand-in's own; tagged forge:ores and c:ores). */
+    public static final Block COAL_ORE = register("coal_ore", Block.Properties.of());
+    public static final Block IRON_ORE = register("iron_ore", Block.Properties.of());
+    public static final Block DEEPSLATE_IRON_ORE = register("deepslate_iron_ore", Block.Properties.of());
+    public static final Block COPPER_ORE = register("copper_ore", Block.Properties.of());
+    public static final Block GOLD_ORE = register("gold_ore", Block.Properties.of());
+    public static final Block DEEPSLATE_GOLD_ORE = register("deepslate_gold_ore", Block.Properties.of());
+    public static final Block DIAMOND_ORE = register("diamond_ore", Block.Properties.of());
+    public static final Block DEEPSLATE_DIAMOND_ORE = register("deepslate_diamond_ore", Block.Properties.of());
+    /** The plain surface of land (the stand-in's own): grass on top, dirt below. */
+    public static final Block GRASS_BLOCK = register("grass_block", new SnowyDirtBlock(Block.Properties.of()));
+    public static final Block DIRT = register("dirt", Block.Properties.of());
+    /** The badlands' banded clay (the stand-in's own). */
+    public static final Block TERRACOTTA = register("terracotta", Block.Properties.of());
+    /** Structure blocks (the stand-in's own): the ocean monument's and the ancient city's. */
+    public static final Block PRISMARINE = register("prismarine", Block.Properties.of());
+    public static final Block DEEPSLATE_TILES = register("deepslate_tiles", Block.Properties.of());
+    /** Torches, standing and on a wall (the stand-in's own; a player places them without building). */
+    public static final Block TORCH = register("torch", Block.Properties.of().noOcclusion().lightLevel(14));
+    public static final Block WALL_TORCH = register("wall_torch", Block.Properties.of().noOcclusion().lightLevel(14));
+    /** A monster spawner's block (the stand-in's own; its spawning is a BaseSpawner the level keeps). */
+    public static final Block SPAWNER = register("spawner", Block.Properties.of().noOcclusion());
 
     static {
         for (Block block : BuiltInRegistries.f_256975_) {
@@ -50,6 +78,11 @@ public final class Blocks {
                 BuiltInRegistries.f_256975_.addToTag(BlockTags.f_278411_, block);
             }
         }
+        BuiltInRegistries.f_256975_.addToTag(BlockTags.f_144266_, DEEPSLATE);
+        tagOres(COAL_ORE, IRON_ORE, DEEPSLATE_IRON_ORE, COPPER_ORE, GOLD_ORE, DEEPSLATE_GOLD_ORE, DIAMOND_ORE,
+                DEEPSLATE_DIAMOND_ORE);
+        BuiltInRegistries.f_256975_.addToTag(BlockTags.f_144267_, STONE);
+        BuiltInRegistries.f_256975_.addToTag(BlockTags.f_13061_, STONE);
     }
 
     private Blocks() {
@@ -59,8 +92,19 @@ public final class Blocks {
     public static void bootstrap() {
     }
 
+    /** Puts ore blocks (of any mod) in the ore tags forge:ores and c:ores. */
+    public static void tagOres(Block... ores) {
+        for (String namespace : new String[] {"forge", "c"}) {
+            BuiltInRegistries.f_256975_.addToTag(TagKey.m_203882_(Registries.f_256747_,
+                    ResourceLocation.fromNamespaceAndPath(namespace, "ores")), ores);
+        }
+    }
+
     private static Block register(String id, Block.Properties properties) {
-        Block block = new Block(properties);
+        return register(id, new Block(properties));
+    }
+
+    private static Block register(String id, Block block) {
         BuiltInRegistries.f_256975_.register(ResourceLocation.withDefaultNamespace(id), block);
         return block;
     }

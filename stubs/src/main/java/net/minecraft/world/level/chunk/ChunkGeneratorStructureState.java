@@ -1,26 +1,53 @@
 // Plain stand-in for the game: written from the mod's callers, not the real thing.
 package net.minecraft.world.level.chunk;
 
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 
-/** The seed and the structure placements a generator uses. */
+/** The seed, the noise state and the structure sets a generator places structures with. */
 public class ChunkGeneratorStructureState {
     private final long seed;
-    private final Map<Structure, List<StructurePlacement>> placements;
+    private final RandomState randomState;
+    private final List<StructureSet> sets;
+    private final Map<Structure, List<StructurePlacement>> placements = new IdentityHashMap<>();
 
-    public ChunkGeneratorStructureState(long seed, Map<Structure, List<StructurePlacement>> placements) {
+    public ChunkGeneratorStructureState(long seed, RandomState randomState, List<StructureSet> sets) {
         this.seed = seed;
-        this.placements = Map.copyOf(placements);
+        this.randomState = randomState;
+        this.sets = List.copyOf(sets);
+        for (StructureSet set : this.sets) {
+            for (Holder<Structure> structure : set.structures()) {
+                this.placements.computeIfAbsent(structure.m_203334_(), s -> new ArrayList<>()).add(set.placement());
+            }
+        }
+    }
+
+    /** The state for a level: its seed and noise state, and every structure set of its registries. */
+    public static ChunkGeneratorStructureState create(long seed, RandomState randomState, RegistryAccess registries) {
+        return new ChunkGeneratorStructureState(seed, randomState, List.copyOf(registries.m_175515_(Registries.STRUCTURE_SET).values()));
     }
 
     /** World seed for structure placement. */
     public long m_254887_() {
         return this.seed;
+    }
+
+    public RandomState randomState() {
+        return this.randomState;
+    }
+
+    public List<StructureSet> sets() {
+        return this.sets;
     }
 
     /** Placements of a structure (empty when it has none). */

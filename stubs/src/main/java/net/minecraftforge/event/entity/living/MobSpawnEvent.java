@@ -3,6 +3,7 @@ package net.minecraftforge.event.entity.living;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraftforge.eventbus.api.Event;
@@ -43,6 +44,25 @@ public final class MobSpawnEvent {
 
         public BlockPos getPos() {
             return pos;
+        }
+    }
+
+    /** Posted once when a mob is spawned (naturally, by a spawner, ...), before it joins the level. */
+    public static class FinalizeSpawn extends Event {
+        private final Mob mob;
+        private final MobSpawnType spawnType;
+
+        public FinalizeSpawn(Mob mob, MobSpawnType spawnType) {
+            this.mob = mob;
+            this.spawnType = spawnType;
+        }
+
+        public Mob getEntity() {
+            return mob;
+        }
+
+        public MobSpawnType getSpawnType() {
+            return spawnType;
         }
     }
 }

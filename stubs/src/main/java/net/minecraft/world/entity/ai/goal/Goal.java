@@ -2,4 +2,6 @@
 package net.minecraft.world.entity.ai.goal;
 
 public abstract class Goal {
+    /** Runs once per server tick of the goal's mob. */
+    public abstract void tick();
 }

@@ -11,6 +11,10 @@ public class WrappedGoal {
         this.goal = goal;
     }
 
+    public int getPriority() {
+        return priority;
+    }
+
     /** The wrapped goal. */
     public Goal m_26015_() {
         return goal;

@@ -53,6 +53,14 @@ public final class BlockState {
         return block.isReplaceable();
     }
 
+    public boolean canOcclude() {
+        return block.canOcclude();
+    }
+
+    public int getLightEmission() {
+        return block.getLightEmission();
+    }
+
     /** True when the block is a liquid (water, lava and the like). */
     public boolean m_278721_() {
         return !block.fluid().m_76178_();
@@ -60,7 +68,7 @@ public final class BlockState {
 
     /** True when this state can stay at the position. */
     public boolean m_60710_(LevelReader level, BlockPos pos) {
-        throw new UnsupportedOperationException("stand-in: BlockState.m_60710_");
+        return block.canSurvive(this, level, pos);
     }
 
     public boolean m_61138_(Property<?> property) {

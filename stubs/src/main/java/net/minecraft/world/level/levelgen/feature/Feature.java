@@ -19,6 +19,11 @@ public abstract class Feature<FC extends FeatureConfiguration> {
         this.configuredCodec = codec;
     }
 
+    /** The codec of this feature's config. */
+    public Codec<FC> configCodec() {
+        return this.configuredCodec;
+    }
+
     /** Place the feature; true if anything was placed. */
     public abstract boolean m_142674_(FeaturePlaceContext<FC> context);
 

@@ -16,9 +16,26 @@ public class OreFeature extends Feature<OreConfiguration> {
         super(codec);
     }
 
+    /**
+     * One vein at the origin: a line of size/8 blocks each way at a random angle, tilted by up to a
+     * block, placed by doPlace in the box that holds all its blobs.
+     */
     @Override
     public boolean m_142674_(FeaturePlaceContext<OreConfiguration> context) {
-        throw new UnsupportedOperationException("stand-in: OreFeature.m_142674_");
+        RandomSource random = context.m_225041_();
+        BlockPos origin = context.m_159777_();
+        OreConfiguration config = context.m_159778_();
+        double angle = random.m_188500_() * Math.PI;
+        double spread = config.f_67839_ / 8.0;
+        double dx = Math.sin(angle) * spread;
+        double dz = Math.cos(angle) * spread;
+        double x = origin.m_123341_() + 0.5;
+        double y = origin.m_123342_() + 0.5;
+        double z = origin.m_123343_() + 0.5;
+        int reach = (int) Math.ceil(spread + config.f_67839_ / 16.0) + 2;
+        return doPlace(context.m_159774_(), random, config, x - dx, x + dx, z - dz, z + dz,
+                y + random.m_188503_(3) - 1, y + random.m_188503_(3) - 1, origin.m_123341_() - reach,
+                origin.m_123342_() - reach, origin.m_123343_() - reach, 2 * reach + 1, 2 * reach + 1);
     }
 
     /**

@@ -1,6 +1,7 @@
 // Plain stand-in for the game: written from the mod's callers, not the real thing.
 package net.minecraft.world.level.levelgen.placement;
 
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
@@ -17,11 +18,11 @@ public class CountPlacement extends PlacementModifier {
 
     @Override
     public Stream<BlockPos> getPositions(PlacementContext context, RandomSource random, BlockPos pos) {
-        throw new UnsupportedOperationException("stand-in: CountPlacement.getPositions");
+        return IntStream.range(0, this.count.sample(random)).mapToObj(i -> pos);
     }
 
     @Override
     public PlacementModifierType<?> m_183327_() {
-        throw new UnsupportedOperationException("stand-in: CountPlacement.m_183327_");
+        return PlacementModifierType.COUNT;
     }
 }

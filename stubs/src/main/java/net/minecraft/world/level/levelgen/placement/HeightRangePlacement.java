@@ -17,11 +17,11 @@ public class HeightRangePlacement extends PlacementModifier {
 
     @Override
     public Stream<BlockPos> getPositions(PlacementContext context, RandomSource random, BlockPos pos) {
-        throw new UnsupportedOperationException("stand-in: HeightRangePlacement.getPositions");
+        return Stream.of(new BlockPos(pos.m_123341_(), this.height.sample(random, context.m_191831_()), pos.m_123343_()));
     }
 
     @Override
     public PlacementModifierType<?> m_183327_() {
-        throw new UnsupportedOperationException("stand-in: HeightRangePlacement.m_183327_");
+        return PlacementModifierType.HEIGHT_RANGE;
     }
 }

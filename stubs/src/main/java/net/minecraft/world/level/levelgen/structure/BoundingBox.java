@@ -28,6 +28,16 @@ public class BoundingBox {
             Math.max(maxX, other.maxX), Math.max(maxY, other.maxY), Math.max(maxZ, other.maxZ));
     }
 
+    /** The boxes share a block. */
+    public boolean intersects(BoundingBox o) {
+        return maxX >= o.minX && minX <= o.maxX && maxZ >= o.minZ && minZ <= o.maxZ && maxY >= o.minY && minY <= o.maxY;
+    }
+
+    /** The box's x/z extent shares a column with the given one. */
+    public boolean intersects(int minX, int minZ, int maxX, int maxZ) {
+        return this.maxX >= minX && this.minX <= maxX && this.maxZ >= minZ && this.minZ <= maxZ;
+    }
+
     /** Position inside the box. */
     public boolean m_71051_(Vec3i pos) {
         return pos.m_123341_() >= minX && pos.m_123341_() <= maxX
@@ -54,6 +64,10 @@ public class BoundingBox {
 
     public int m_162399_() {
         return maxX;
+    }
+
+    public int maxY() {
+        return maxY;
     }
 
     public int m_162401_() {

@@ -21,6 +21,18 @@ public class StructureStart {
         this.pieces = List.copyOf(pieces);
     }
 
+    public Structure getStructure() {
+        return structure;
+    }
+
+    public ChunkPos getChunkPos() {
+        return chunkPos;
+    }
+
+    public List<StructurePiece> getPieces() {
+        return pieces;
+    }
+
     /** The start is valid (has pieces). */
     public boolean m_73603_() {
         return !this.pieces.isEmpty();
@@ -41,6 +53,10 @@ public class StructureStart {
     /** Places the parts of the pieces that fall in box (mixin target, readable name). */
     public void placeInChunk(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
                              RandomSource random, BoundingBox box, ChunkPos chunkPos) {
-        throw new UnsupportedOperationException("stand-in: StructureStart.placeInChunk");
+        for (StructurePiece piece : this.pieces) {
+            if (piece.boundingBox.intersects(box)) {
+                piece.postProcess(level, structureManager, generator, random, box, chunkPos);
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 // Plain stand-in for the game: written from the mod's callers, not the real thing.
 package net.minecraft.world.level.levelgen.structure.placement;
 
+import com.google.gson.JsonElement;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
@@ -9,6 +10,8 @@ import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.levelgen.LegacyRandomSource;
@@ -16,6 +19,19 @@ import net.minecraft.world.level.levelgen.WorldgenRandom;
 
 /** Decides in which chunks a structure set may start. */
 public abstract class StructurePlacement {
+    /** Decodes a placement by its "type", with the codec of that type in the placement-type registry. */
+    public static final Codec<StructurePlacement> CODEC = Codec.of(json -> {
+        JsonElement type = json.isJsonObject() ? json.getAsJsonObject().get("type") : null;
+        ResourceLocation id = type == null || !type.isJsonPrimitive() ? null : ResourceLocation.m_135820_(type.getAsString());
+        StructurePlacementType<?> placementType = id == null ? null : BuiltInRegistries.STRUCTURE_PLACEMENT.m_7745_(id);
+        if (placementType == null) {
+            return DataResult.error("Unknown structure placement type: " + type);
+        }
+        return placementType.codec().decodeJson(json).map(p -> (StructurePlacement) p);
+    }, placement -> {
+        throw new UnsupportedOperationException("stand-in: StructurePlacement.CODEC encode");
+    });
+
     private final Vec3i locateOffset;
     private final FrequencyReductionMethod frequencyReductionMethod;
     private final float frequency;
