@@ -20,16 +20,25 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.chunk.PalettedContainer;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.feature.configurations.OreConfiguration;
+import net.minecraft.world.level.levelgen.placement.OrePlacements;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.placement.PlacementContext;
 
 /** The ore commands and the ore-generation telemetry on a generated stand-in world, Mekanism loaded. */
 class OreCommandsTest {
@@ -74,6 +83,11 @@ class OreCommandsTest {
         return chat();
     }
 
+    private static List<String> awaitChatAfter(String command, String prefix) {
+        chatAfter(command);
+        return awaitChat(prefix);
+    }
+
     private static JsonObject writtenFile(List<String> chat) throws Exception {
         String line = chat.stream().filter(l -> l.startsWith("Results written to: ")).findFirst().orElseThrow();
         return JsonParser.parseString(Files.readString(Path.of("logs", line.substring(20)))).getAsJsonObject();
@@ -87,7 +101,10 @@ class OreCommandsTest {
                 LevelChunk chunk = level.m_7726_().m_7131_(x, z);
                 for (LevelChunkSection section : chunk == null ? new LevelChunkSection[0] : chunk.m_7103_()) {
                     PalettedContainer<BlockState> states = section.m_63019_();
-                    for (int i = 0; i < 4096 && states.m_63109_(s -> s.m_204336_(FORGE_ORES)); i++) {
+                    if (!states.m_63109_(s -> s.m_204336_(FORGE_ORES))) {
+                        continue;
+                    }
+                    for (int i = 0; i < 4096; i++) {
                         BlockState state = states.m_63087_(i & 15, i >> 8, (i >> 4) & 15);
                         if (state.m_204336_(FORGE_ORES)) {
                             ores.merge(state.m_60734_().m_204297_().m_205785_().m_135782_().toString(), 1, Integer::sum);
@@ -212,8 +229,30 @@ class OreCommandsTest {
                 world.get("minecraft:iron_ore") / 9409.0)));
     }
 
-    private static List<String> awaitChatAfter(String command, String prefix) {
-        chatAfter(command);
-        return awaitChat(prefix);
+    @Test
+    void telemetryTellsOresDiscardedForAirExposureFromThoseThatMissedTheirTarget() throws Exception {
+        BlockPos center = new BlockPos(2000, 300, 2000);
+        OreConfiguration config = new OreConfiguration(OrePlacements.targets(Blocks.IRON_ORE, null), 32, 1.0F);
+        PlacedFeature vein = new PlacedFeature(Holder.Reference.createIntrusive(new ConfiguredFeature<>(OrePlacements.ORE, config)), List.of());
+        int[] iron = new int[2];
+        game.server.submit(() -> {
+            for (int i = 0; i < 27; i++) {
+                level.m_7731_(center.m_7918_(i % 3 - 1, i / 9 - 1, i / 3 % 3 - 1), Blocks.STONE.m_49966_(), 3);
+            }
+            vein.placeWithContext(new PlacementContext(level), RandomSource.m_216335_(5L), center);
+            for (int i = 0; i < 729; i++) {
+                BlockPos pos = center.m_7918_(i % 9 - 4, i / 81 - 4, i / 9 % 9 - 4);
+                iron[pos.equals(center) ? 0 : 1] += level.m_8055_(pos).m_60713_(Blocks.IRON_ORE) ? 1 : 0;
+            }
+        }).join();
+        assertEquals(0, iron[1]);
+        String dumped = chatAfter("/oretelem dump").get(0);
+        JsonObject ore = JsonParser.parseString(Files.readString(Path.of(dumped.substring(35, dumped.indexOf(" ("))))).getAsJsonObject()
+                .getAsJsonObject("features").getAsJsonObject("minecraft:ore");
+        assertTrue(ore.get("discarded_due_to_air_exposure").getAsLong() > 0);
+        assertEquals(ore.get("candidates_adjacent_to_air").getAsLong(), ore.get("discarded_due_to_air_exposure").getAsLong());
+        assertEquals(iron[0], ore.get("blocks_placed").getAsLong());
+        assertTrue(ore.get("failed_target_test").getAsLong() > 0);
+        assertEquals(ore.get("failed_target_test").getAsLong(), ore.getAsJsonObject("failed_target_breakdown").get("air").getAsLong());
     }
 }

@@ -70,7 +70,8 @@ public class MinecraftServer implements CommandSource, Executor {
     private final PlayerList playerList = new PlayerList(this);
     private final GameRules gameRules = new GameRules();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private volatile long lastTaskQueued = System.nanoTime();
+    private volatile long lastTaskActivity = System.nanoTime();
+    private volatile boolean taskRunning;
     private volatile Difficulty difficulty = Difficulty.NORMAL;
     private volatile Thread serverThread = Thread.currentThread();
     private volatile boolean running;
@@ -225,13 +226,21 @@ public class MinecraftServer implements CommandSource, Executor {
     /** Queues work for the server thread; it runs there later (between ticks, or as the next tick starts), never inline. */
     @Override
     public void execute(Runnable task) {
-        tasks.add(task);
-        lastTaskQueued = System.nanoTime();
+        lastTaskActivity = System.nanoTime();
+        tasks.add(() -> {
+            taskRunning = true;
+            try {
+                task.run();
+            } finally {
+                taskRunning = false;
+                lastTaskActivity = System.nanoTime();
+            }
+        });
     }
 
-    /** True when no task waits and none has been queued for the given time: nothing is working through the server. */
+    /** True when no task runs or waits and none was queued or finished within the given time. */
     public boolean isIdleFor(long nanos) {
-        return tasks.isEmpty() && System.nanoTime() - lastTaskQueued > nanos;
+        return tasks.isEmpty() && !taskRunning && System.nanoTime() - lastTaskActivity > nanos;
     }
 
     public CompletableFuture<Void> submit(Runnable task) {

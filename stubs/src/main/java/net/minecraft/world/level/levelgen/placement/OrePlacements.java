@@ -31,8 +31,8 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.TagMatchTest;
 import net.minecraftforge.fml.ModList;
 
 /**
- * The overworld's ore veins, as the game's worldgen data gives them: configured ore features placed with
- * count, in_square and height_range. Every overworld biome decorates its chunks with them, and, while
+ * The overworld's ore veins (ores, sizes, counts and heights chosen here): configured ore features placed
+ * with count, in_square and height_range. Every overworld biome decorates its chunks with them, and, while
  * Mekanism is loaded, with its osmium veins too.
  */
 public final class OrePlacements {
