@@ -53,12 +53,6 @@ class ClimateDensityRegionsTest {
         game.stop();
     }
 
-    private static List<String> chatAfter(String command) {
-        game.player.clearReceivedMessages();
-        game.runCommand(command);
-        return game.player.getReceivedMessages().stream().map(Component::getString).toList();
-    }
-
     private static String stdoutOf(Runnable work) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream console = System.out;
@@ -84,7 +78,7 @@ class ClimateDensityRegionsTest {
     @Test
     void climateShowsTheBiomeAndSixValuesAtThePlayerInChatAndOnStandardOutput() {
         String[] labels = {"Temperature:", "Humidity:", "Continentalness:", "Erosion:", "Depth:", "Weirdness:"};
-        String printed = stdoutOf(() -> chatAfter("/climate"));
+        String printed = stdoutOf(() -> game.chatAfter("/climate"));
         String here = String.join("\n", game.player.getReceivedMessages().stream().map(Component::getString).toList());
         BlockPos pos = game.player.m_20183_();
         String biome = level().m_204166_(pos).m_203543_().orElseThrow().m_135782_().toString();
@@ -96,7 +90,7 @@ class ClimateDensityRegionsTest {
         assertEquals(point.f_187008_() / 10000.0, number(here, "Weirdness:"), 0.0006);
 
         game.server.submit(() -> game.player.m_6021_(3000.5, 120, -2000.5)).join();
-        String there = String.join("\n", chatAfter("/climate"));
+        String there = String.join("\n", game.chatAfter("/climate"));
         game.server.submit(() -> game.player.m_6021_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5)).join();
         assertTrue(Stream.of(labels).anyMatch(l -> number(here, l) != number(there, l)), there);
     }
@@ -106,13 +100,13 @@ class ClimateDensityRegionsTest {
         for (String command : List.of("climate", "climatescan 100 10", "biomesample 100 10")) {
             assertTrue(stdoutOf(() -> game.server.runCommand(command)).startsWith("Error: "), command);
         }
-        assertEquals("Integer must not be less than 1, found 0", chatAfter("/climatescan 100 0").get(0));
-        assertEquals("Integer must not be less than 1, found 0", chatAfter("/biomesample 100 0").get(0));
+        assertEquals("Integer must not be less than 1, found 0", game.chatAfter("/climatescan 100 0").get(0));
+        assertEquals("Integer must not be less than 1, found 0", game.chatAfter("/biomesample 100 0").get(0));
     }
 
     @Test
     void climateScanCountsGatesOverTheSamples() {
-        String report = chatAfter("/climatescan 2000 5000").get(0);
+        String report = game.chatAfter("/climatescan 2000 5000").get(0);
         assertTrue(report.startsWith("ClimateScan @"), report);
         Matcher m = Pattern.compile("hot\\(temp>=0.55\\): (\\d+) \\(([0-9.]+)%\\)").matcher(report);
         assertTrue(m.find(), report);
@@ -124,7 +118,7 @@ class ClimateDensityRegionsTest {
 
     @Test
     void biomeSampleSharesAddUpToTheSamplesAndNameRegisteredBiomes() {
-        String report = chatAfter("/biomesample 300 400").get(0);
+        String report = game.chatAfter("/biomesample 300 400").get(0);
         int distinct = (int) number(report, "distinctBiomes=");
         assertTrue(distinct >= 1 && distinct <= 15, report);
         Matcher m = Pattern.compile("\\n    ([a-z_]+:[a-z_]+) = (\\d+) \\(").matcher(report.substring(0, report.indexOf("HOT CLIMATE")));
@@ -141,20 +135,20 @@ class ClimateDensityRegionsTest {
 
     @Test
     void densityFormsEvaluateTheModsFunctionsAndTheRouterAgrees() throws Exception {
-        String report = String.join("\n", chatAfter("/density"));
+        String report = String.join("\n", game.chatAfter("/density"));
         assertTrue(report.startsWith("=== Density Debug ==="), report);
         assertEquals(number(report, "Final density (router):"), number(report, "Final density (df):"));
         assertEquals(number(report, "Terrain (df):"), number(report, "Terrain predicted:"), 0.00002);
         assertTrue(report.contains("cave_carver raw="), report);
 
-        List<String> neighbors = chatAfter("/density neighbors");
+        List<String> neighbors = game.chatAfter("/density neighbors");
         assertEquals("=== Density Neighbors (router finalDensity) ===", neighbors.get(0));
         assertTrue(neighbors.get(2).startsWith("center="), neighbors.toString());
-        List<String> profile = chatAfter("/density profile 96 1.0");
+        List<String> profile = game.chatAfter("/density profile 96 1.0");
         assertTrue(profile.size() > 2 && profile.get(2).startsWith("y="), profile.toString());
-        List<String> sheets = chatAfter("/density find_sheet 4");
+        List<String> sheets = game.chatAfter("/density find_sheet 4");
         assertTrue(sheets.get(2).startsWith("Found "), sheets.toString());
-        List<String> column = chatAfter("/density column 40");
+        List<String> column = game.chatAfter("/density column 40");
         assertTrue(column.get(2).startsWith("min=") && column.get(3).startsWith("Solid ranges"), column.toString());
 
         try (Stream<Path> logs = Files.list(Path.of("logs", "density-debug"))) {
@@ -168,7 +162,7 @@ class ClimateDensityRegionsTest {
         BlockPos at = null;
         for (int y = 40; y > -48 && at == null; y--) {
             for (int x = 0; x < 64 && at == null; x += 2) {
-                String report = String.join("\n", chatAfter("/density " + x + " " + y + " 0"));
+                String report = String.join("\n", game.chatAfter("/density " + x + " " + y + " 0"));
                 if (report.contains("triggered=true")) {
                     at = new BlockPos(x, y, 0);
                     assertEquals(number(report, "Terrain base (df):") - 20.0, number(report, "Terrain (df):"), 0.00002);
@@ -203,28 +197,28 @@ class ClimateDensityRegionsTest {
 
     @Test
     void densityTelemetryTalliesFullChunksAndDumpsThem() throws Exception {
-        String status = chatAfter("/densitytelem status").get(0);
+        String status = game.chatAfter("/densitytelem status").get(0);
         long chunks = (long) number(status, "Chunks sampled:");
         assertTrue(chunks >= 25, status);
-        String dumped = chatAfter("/densitytelem dump").get(0);
+        String dumped = game.chatAfter("/densitytelem dump").get(0);
         Matcher m = Pattern.compile("dumped to (\\S+\\.json)").matcher(dumped);
         assertTrue(m.find(), dumped);
         String json = Files.readString(Path.of(m.group(1)));
         Matcher row = Pattern.compile("\"air\": (\\d+),\\s*\"liquid\": (\\d+),\\s*\"solid\": (\\d+)").matcher(json);
         assertTrue(row.find());
-        long sampled = (long) number(String.join("\n", chatAfter("/densitytelem status")), "Chunks sampled:");
+        long sampled = (long) number(String.join("\n", game.chatAfter("/densitytelem status")), "Chunks sampled:");
         assertTrue(Long.parseLong(row.group(1)) + Long.parseLong(row.group(2)) + Long.parseLong(row.group(3)) >= 256 * chunks
                 && sampled >= chunks);
 
-        chatAfter("/densitytelem reset");
-        assertEquals("No density telemetry data collected. Generate some chunks first.", chatAfter("/densitytelem dump").get(0));
+        game.chatAfter("/densitytelem reset");
+        assertEquals("No density telemetry data collected. Generate some chunks first.", game.chatAfter("/densitytelem dump").get(0));
     }
 
     @Test
     void threeRegionsSplitTheOverworldAndTheirLayoutsGiveItsBiomes() {
         List<Region> regions = Regions.get(RegionType.OVERWORLD);
         assertEquals(List.of(36, 28, 16), regions.stream().map(Region::getWeight).toList());
-        List<String> report = chatAfter("/tbregion");
+        List<String> report = game.chatAfter("/tbregion");
         BlockPos pos = game.player.m_20183_();
         int index = LayeredNoiseUtil.uniqueness(level().m_9598_(), RegionType.OVERWORLD, level().m_7328_())
                 .get(QuartPos.m_175400_(pos.m_123341_()), QuartPos.m_175400_(pos.m_123343_()));
@@ -247,7 +241,7 @@ class ClimateDensityRegionsTest {
 
     @Test
     void regionBiomesCountsTheBuildersPoints() {
-        String report = chatAfter("/regionbiomes").get(0);
+        String report = game.chatAfter("/regionbiomes").get(0);
         int surface = (int) number(report, "surfacePoints=");
         int underground = (int) number(report, "undergroundPoints=");
         Points counted = new Points();

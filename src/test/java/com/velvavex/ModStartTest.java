@@ -20,7 +20,6 @@ import com.velvavex.network.NetworkHandler;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import terrablender.api.RegionType;
@@ -51,12 +50,6 @@ class ModStartTest {
         game.stop();
     }
 
-    private static List<String> chatAfter(String command) {
-        game.player.clearReceivedMessages();
-        game.runCommand(command);
-        return game.player.getReceivedMessages().stream().map(Component::getString).toList();
-    }
-
     @Test
     void everyCommandIsRegisteredWithTerraBlenderLoaded() {
         for (String name : List.of("structures", "locate-structures", "climate", "climatescan", "biomesample",
@@ -68,11 +61,11 @@ class ModStartTest {
 
     @Test
     void commandsAnswerAndMistakesAreReported() {
-        chatAfter("/oretelem reset");
-        assertTrue(chatAfter("/oretelem status").get(0).startsWith("No telemetry data collected yet"));
-        assertEquals(List.of("No ore scan is currently running."), chatAfter("/orescan cancel"));
-        assertEquals("Unknown or incomplete command, see below for error", chatAfter("/nosuchcommand").get(0));
-        assertEquals("orescan 0<--[HERE]", chatAfter("/orescan 0").get(1));
+        game.chatAfter("/oretelem reset");
+        assertTrue(game.chatAfter("/oretelem status").get(0).startsWith("No telemetry data collected yet"));
+        assertEquals(List.of("No ore scan is currently running."), game.chatAfter("/orescan cancel"));
+        assertEquals("Unknown or incomplete command, see below for error", game.chatAfter("/nosuchcommand").get(0));
+        assertEquals("orescan 0<--[HERE]", game.chatAfter("/orescan 0").get(1));
     }
 
     @Test

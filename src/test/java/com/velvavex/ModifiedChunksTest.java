@@ -29,7 +29,6 @@ import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
@@ -81,9 +80,7 @@ class ModifiedChunksTest {
             game.player.m_6021_(chunkX * 16 + 8, 70, chunkZ * 16 + 8);
             return null;
         });
-        game.player.clearReceivedMessages();
-        game.runCommand(command);
-        return game.player.getReceivedMessages().stream().map(Component::getString).toList();
+        return game.chatAfter(command);
     }
 
     @Test

@@ -60,12 +60,6 @@ class OreCommandsTest {
         game.stop();
     }
 
-    private static List<String> chatAfter(String command) {
-        game.player.clearReceivedMessages();
-        game.runCommand(command);
-        return chat();
-    }
-
     private static List<String> chat() {
         return game.player.getReceivedMessages().stream().map(Component::getString).toList();
     }
@@ -84,7 +78,7 @@ class OreCommandsTest {
     }
 
     private static List<String> awaitChatAfter(String command, String prefix) {
-        chatAfter(command);
+        game.chatAfter(command);
         return awaitChat(prefix);
     }
 
@@ -124,8 +118,8 @@ class OreCommandsTest {
 
     @Test
     void telemetryRecordsWhatTheOreFeaturesPlacedWhileChunksGenerated() throws Exception {
-        assertTrue(chatAfter("/oretelem status").get(0).startsWith("Ore Telemetry Status:\n  Chunks generated: "));
-        String dumped = chatAfter("/oretelem dump").get(0);
+        assertTrue(game.chatAfter("/oretelem status").get(0).startsWith("Ore Telemetry Status:\n  Chunks generated: "));
+        String dumped = game.chatAfter("/oretelem dump").get(0);
         assertTrue(dumped.startsWith("Ore generation telemetry dumped to "), dumped);
         JsonObject json = JsonParser.parseString(Files.readString(
                 Path.of(dumped.substring(35, dumped.indexOf(" ("))))).getAsJsonObject();
@@ -147,9 +141,9 @@ class OreCommandsTest {
         assertEquals(0.5, gold.get("config_discard_chance_on_air_exposure").getAsDouble());
         assertTrue(features.getAsJsonObject("mekanism:ore_osmium").get("veins_generated").getAsLong() > 0);
 
-        assertTrue(chatAfter("/oretelem reset").get(0).startsWith("Ore generation telemetry reset. Cleared data for "));
-        assertEquals(List.of("No telemetry data collected yet. Generate some chunks to start collecting."), chatAfter("/oretelem status"));
-        assertEquals(List.of("No telemetry data collected. Generate some chunks first."), chatAfter("/oretelem dump"));
+        assertTrue(game.chatAfter("/oretelem reset").get(0).startsWith("Ore generation telemetry reset. Cleared data for "));
+        assertEquals(List.of("No telemetry data collected yet. Generate some chunks to start collecting."), game.chatAfter("/oretelem status"));
+        assertEquals(List.of("No telemetry data collected. Generate some chunks first."), game.chatAfter("/oretelem dump"));
     }
 
     @Test
@@ -161,7 +155,7 @@ class OreCommandsTest {
                 }
             }
         }).join();
-        List<String> chat = chatAfter("/orescan 0 0 2");
+        List<String> chat = game.chatAfter("/orescan 0 0 2");
         assertEquals("Starting ore scan at X=0, Z=0 in 5x5 chunk area (radius 2)...", chat.get(0));
         JsonObject scan = writtenFile(awaitChat("=== Ore Scan Complete ==="));
         assertEquals(25, scan.get("chunks_scanned").getAsInt());
@@ -178,25 +172,25 @@ class OreCommandsTest {
 
     @Test
     void oreScanRefusesASecondScanAndCancelsWithAPartialFile() throws Exception {
-        assertEquals(List.of("No ore scan is currently running."), chatAfter("/orescan cancel"));
-        chatAfter("/orescan -3000 0 4 load");
-        assertTrue(chatAfter("/orescan 0 0 1").contains("An ore scan is already running. Use /orescan cancel first."));
-        assertTrue(chatAfter("/orescan cancel").contains("Ore scan cancellation requested."));
+        assertEquals(List.of("No ore scan is currently running."), game.chatAfter("/orescan cancel"));
+        game.chatAfter("/orescan -3000 0 4 load");
+        assertTrue(game.chatAfter("/orescan 0 0 1").contains("An ore scan is already running. Use /orescan cancel first."));
+        assertTrue(game.chatAfter("/orescan cancel").contains("Ore scan cancellation requested."));
         JsonObject scan = writtenFile(awaitChat("=== Ore Scan Cancelled ==="));
         assertTrue(scan.get("chunks_scanned").getAsInt() < 81);
     }
 
     @Test
     void oreScan2ForceLoadsTheChunksItScans() throws Exception {
-        assertEquals(List.of("No ore scan is currently running."), chatAfter("/orescan2 cancel"));
+        assertEquals(List.of("No ore scan is currently running."), game.chatAfter("/orescan2 cancel"));
         assertNull(level.m_7726_().m_7131_(-250, 250));
         JsonObject scan = writtenFile(awaitChatAfter("/orescan2 -4000 4000 1", "=== Ore Scan Complete ==="));
         assertEquals(9, scan.get("chunks_scanned").getAsInt());
         assertEquals(oresInWorld(-250, 250, 1), totals(scan.getAsJsonObject("ore_scans")));
 
-        chatAfter("/orescan2 4000 -4000 3");
-        assertTrue(chatAfter("/orescan2 0 0 1").contains("An ore scan is already running. Use /orescan2 cancel first."));
-        assertTrue(chatAfter("/orescan2 cancel").contains("Ore scan cancellation requested."));
+        game.chatAfter("/orescan2 4000 -4000 3");
+        assertTrue(game.chatAfter("/orescan2 0 0 1").contains("An ore scan is already running. Use /orescan2 cancel first."));
+        assertTrue(game.chatAfter("/orescan2 cancel").contains("Ore scan cancellation requested."));
         awaitChat("=== Ore Scan Cancelled ===");
     }
 
@@ -212,7 +206,7 @@ class OreCommandsTest {
         }
         assertTrue(out.toString().contains("Command must be run by a player."), out.toString());
 
-        List<String> chat = chatAfter("/orecount");
+        List<String> chat = game.chatAfter("/orecount");
         assertEquals("Starting ore count in 97x97 chunk area...", chat.get(0));
         assertEquals("Processing 9409 chunks from Y=-64 to Y=320...", chat.get(2));
         chat = awaitChat("=== Ore Count Complete ===", 20 * 60 * 15);
@@ -246,7 +240,7 @@ class OreCommandsTest {
             }
         }).join();
         assertEquals(0, iron[1]);
-        String dumped = chatAfter("/oretelem dump").get(0);
+        String dumped = game.chatAfter("/oretelem dump").get(0);
         JsonObject ore = JsonParser.parseString(Files.readString(Path.of(dumped.substring(35, dumped.indexOf(" ("))))).getAsJsonObject()
                 .getAsJsonObject("features").getAsJsonObject("minecraft:ore");
         assertTrue(ore.get("discarded_due_to_air_exposure").getAsLong() > 0);

@@ -12,7 +12,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.main.Main;
-import net.minecraft.network.chat.Component;
 import terrablender.api.Region;
 import terrablender.api.RegionType;
 import terrablender.api.Regions;
@@ -34,23 +33,17 @@ class RegionWithoutBiomesOPlentyTest {
         game.stop();
     }
 
-    private static List<String> chatAfter(String command) {
-        game.player.clearReceivedMessages();
-        game.runCommand(command);
-        return game.player.getReceivedMessages().stream().map(Component::getString).toList();
-    }
-
     @Test
     void oneRegionAtWeightEightyCoversTheWorld() {
         assertEquals(List.of(80), Regions.get(RegionType.OVERWORLD).stream().map(Region::getWeight).toList());
-        List<String> report = chatAfter("/tbregion");
+        List<String> report = game.chatAfter("/tbregion");
         assertTrue(report.get(1).contains("idx=0 name=velvavex:overworld_primary weight=80"), report.get(1));
         assertEquals("Registered overworld regions:\n  idx=0 weight=80 name=velvavex:overworld_primary", report.get(2));
     }
 
     @Test
     void regionBiomesFindsNoBiomesOPlentySurfaces() {
-        String report = chatAfter("/regionbiomes").get(0);
+        String report = game.chatAfter("/regionbiomes").get(0);
         assertTrue(report.contains("biomesoplenty:dryland = 0") && report.contains("biomesoplenty:lush_desert = 0"), report);
         assertTrue(report.contains("minecraft:desert = "), report);
         assertTrue(!report.contains("minecraft:desert = 0"), report);

@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,6 +31,7 @@ import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -186,6 +188,13 @@ public class Main {
             server.runCommand(player, command);
         }
         SimpleChannel.runClientWork();
+    }
+
+    /** Runs the line as runCommand does and returns the text of what the player was sent meanwhile. */
+    public List<String> chatAfter(String line) {
+        player.clearReceivedMessages();
+        runCommand(line);
+        return player.getReceivedMessages().stream().map(Component::getString).toList();
     }
 
     /** Lets the server run the given number of ticks, the client handling what reaches it and rendering frames. */
