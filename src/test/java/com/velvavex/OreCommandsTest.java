@@ -77,13 +77,15 @@ class OreCommandsTest {
         return chat();
     }
 
-    private static List<String> awaitChatAfter(String command, String prefix) {
+    private static JsonObject writtenFileAfter(String command, String heading) throws Exception {
         game.chatAfter(command);
-        return awaitChat(prefix);
+        return writtenFile(heading);
     }
 
-    private static JsonObject writtenFile(List<String> chat) throws Exception {
-        String line = chat.stream().filter(l -> l.startsWith("Results written to: ")).findFirst().orElseThrow();
+    /** Waits for the heading, then for the line naming the file the scan wrote, and reads that file. */
+    private static JsonObject writtenFile(String heading) throws Exception {
+        awaitChat(heading);
+        String line = awaitChat("Results written to: ").stream().filter(l -> l.startsWith("Results written to: ")).findFirst().orElseThrow();
         return JsonParser.parseString(Files.readString(Path.of("logs", line.substring(20)))).getAsJsonObject();
     }
 
@@ -157,15 +159,15 @@ class OreCommandsTest {
         }).join();
         List<String> chat = game.chatAfter("/orescan 0 0 2");
         assertEquals("Starting ore scan at X=0, Z=0 in 5x5 chunk area (radius 2)...", chat.get(0));
-        JsonObject scan = writtenFile(awaitChat("=== Ore Scan Complete ==="));
+        JsonObject scan = writtenFile("=== Ore Scan Complete ===");
         assertEquals(25, scan.get("chunks_scanned").getAsInt());
         assertEquals(oresInWorld(0, 0, 2), totals(scan.getAsJsonObject("ore_scans")));
         assertEquals(25 * 256 * 8, scan.getAsJsonObject("by_height").getAsJsonObject("y_-64_to_-57").get("total_blocks").getAsInt());
 
-        scan = writtenFile(awaitChatAfter("/orescan 4000 4000 1", "=== Ore Scan Complete ==="));
+        scan = writtenFileAfter("/orescan 4000 4000 1", "=== Ore Scan Complete ===");
         assertEquals(0, scan.get("chunks_scanned").getAsInt());
         assertEquals(9, scan.get("chunks_skipped_unloaded").getAsInt());
-        scan = writtenFile(awaitChatAfter("/orescan 4000 4000 1 load", "=== Ore Scan Complete ==="));
+        scan = writtenFileAfter("/orescan 4000 4000 1 load", "=== Ore Scan Complete ===");
         assertEquals(9, scan.get("chunks_scanned").getAsInt());
         assertEquals(oresInWorld(250, 250, 1), totals(scan.getAsJsonObject("ore_scans")));
     }
@@ -176,7 +178,7 @@ class OreCommandsTest {
         game.chatAfter("/orescan -3000 0 4 load");
         assertTrue(game.chatAfter("/orescan 0 0 1").contains("An ore scan is already running. Use /orescan cancel first."));
         assertTrue(game.chatAfter("/orescan cancel").contains("Ore scan cancellation requested."));
-        JsonObject scan = writtenFile(awaitChat("=== Ore Scan Cancelled ==="));
+        JsonObject scan = writtenFile("=== Ore Scan Cancelled ===");
         assertTrue(scan.get("chunks_scanned").getAsInt() < 81);
     }
 
@@ -184,7 +186,7 @@ class OreCommandsTest {
     void oreScan2ForceLoadsTheChunksItScans() throws Exception {
         assertEquals(List.of("No ore scan is currently running."), game.chatAfter("/orescan2 cancel"));
         assertNull(level.m_7726_().m_7131_(-250, 250));
-        JsonObject scan = writtenFile(awaitChatAfter("/orescan2 -4000 4000 1", "=== Ore Scan Complete ==="));
+        JsonObject scan = writtenFileAfter("/orescan2 -4000 4000 1", "=== Ore Scan Complete ===");
         assertEquals(9, scan.get("chunks_scanned").getAsInt());
         assertEquals(oresInWorld(-250, 250, 1), totals(scan.getAsJsonObject("ore_scans")));
 
@@ -211,7 +213,7 @@ class OreCommandsTest {
         assertEquals("Processing 9409 chunks from Y=-64 to Y=320...", chat.get(2));
         chat = awaitChat("=== Ore Count Complete ===", 20 * 60 * 15);
         assertTrue(chat.contains("Progress: 150/9409 chunks processed (1.6%)..."));
-        JsonObject count = writtenFile(chat);
+        JsonObject count = writtenFile("=== Ore Count Complete ===");
         int centerX = game.player.m_20183_().m_123341_() >> 4;
         int centerZ = game.player.m_20183_().m_123343_() >> 4;
         Map<String, Integer> world = oresInWorld(centerX, centerZ, 48);
