@@ -20,22 +20,23 @@ import net.minecraft.client.main.Main;
 import terrablender.api.RegionType;
 import terrablender.api.Regions;
 
-/** A start without TerraBlender, on a config file a person edited: one good value, two refused. */
+/** A start without TerraBlender, on a config file a person edited: a malformed spawn entry, two numbers out of range. */
 class ModStartWithoutOptionalModsTest {
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
     private static Main game;
+    private static Path config;
 
     @BeforeAll
     static void start() throws Exception {
         Path dir = Files.createTempDirectory("velvavex-start");
-        Path config = Files.createDirectories(dir.resolve("config"));
+        config = Files.createDirectories(dir.resolve("config"));
         Files.writeString(config.resolve("velvavex-common.toml"), """
                 ["Exact Spawn Configuration"]
-                spawn_coordinates = ["12345,100.5,64,200,0"]
+                spawn_coordinates = ["12345,100.5,64,200,0", "1,40,90,-30,0"]
                 ["Night Manager"]
                 targetless_despawn_timeout = -5
                 ["Monster AI"]
-                natural_spawn_follow_range_multiplier = 3.0
+                natural_spawn_follow_range_multiplier = 12.0
                 """);
         System.setProperty("standin.configDir", config.toString());
         System.setProperty("standin.without", "terrablender,biomesoplenty");
@@ -63,9 +64,14 @@ class ModStartWithoutOptionalModsTest {
     }
 
     @Test
-    void refusedEntriesFallBackAndGoodOnesAreReadBack() {
-        assertEquals(List.of("12345,100,64,200,90.0", "-987654321,0,70,0,-45.5"), Config.SPAWN_COORDINATES.get());
-        assertEquals(1200, Config.TARGETLESS_DESPAWN_TIMEOUT.get());
-        assertEquals(3.0, Config.NATURAL_FOLLOW_RANGE_MULTIPLIER.get());
+    void refusedListEntriesAreDroppedAndNumbersClampedThenWrittenBack() throws Exception {
+        assertEquals(List.of("1,40,90,-30,0"), Config.SPAWN_COORDINATES.get());
+        assertEquals(List.of(40.5, 90.0, -29.5), List.of(game.player.getX(), game.player.getY(), game.player.getZ()));
+        assertEquals(0, Config.TARGETLESS_DESPAWN_TIMEOUT.get());
+        assertEquals(10.0, Config.NATURAL_FOLLOW_RANGE_MULTIPLIER.get());
+        String toml = Files.readString(config.resolve("velvavex-common.toml"));
+        assertTrue(toml.contains("spawn_coordinates = [\"1,40,90,-30,0\"]"), toml);
+        assertTrue(toml.contains("targetless_despawn_timeout = 0"), toml);
+        assertTrue(toml.contains("natural_spawn_follow_range_multiplier = 10.0"), toml);
     }
 }

@@ -251,7 +251,10 @@ class StructuresTest {
         assertTrue(Math.abs(chunk.f_45578_ - (500 >> 4)) <= 8 && Math.abs(chunk.f_45579_ - (-300 >> 4)) <= 8);
     }
 
-    /** The placement's rules: one chunk per cell at the default chance, none at chance 0; ranges refused. */
+    /**
+     * The placement's rules: one chunk per cell at the default chance, none at chance 0, none within an exclusion
+     * zone's chunk_count of a monument placement chunk; ranges refused.
+     */
     @Test
     void noiseBasedCodecAndGridRules() {
         var decoded = NoiseBasedStructurePlacement.CODEC.decodeJson(JsonParser.parseString(
@@ -260,17 +263,36 @@ class StructuresTest {
         NoiseBasedStructurePlacement none = decoded.getOrThrow();
         NoiseBasedStructurePlacement every = NoiseBasedStructurePlacement.CODEC.decodeJson(JsonParser.parseString(
                 "{\"salt\": 3, \"spacing\": 4}")).getOrThrow();
+        NoiseBasedStructurePlacement apart = NoiseBasedStructurePlacement.CODEC.decodeJson(JsonParser.parseString("{\"salt\": 3, "
+                + "\"spacing\": 4, \"exclusion_zone\": {\"other_set\": \"minecraft:ocean_monuments\", \"chunk_count\": 10}}")).getOrThrow();
+        StructurePlacement monuments = state.m_255260_(holder(BuiltinStructures.f_209856_)).get(0);
+        Set<ChunkPos> monumentChunks = new HashSet<>();
+        for (int x = -10; x < 50; x++) {
+            for (int z = -10; z < 50; z++) {
+                if (monuments.m_255071_(state, x, z)) {
+                    monumentChunks.add(new ChunkPos(x, z));
+                }
+            }
+        }
         int hits = 0;
+        int excluded = 0;
         for (int x = 0; x < 40; x++) {
             for (int z = 0; z < 40; z++) {
                 assertFalse(none.m_255071_(state, x, z));
                 hits += every.m_255071_(state, x, z) ? 1 : 0;
+                int cx = x;
+                int cz = z;
+                boolean near = monumentChunks.stream().anyMatch(c -> Math.abs(c.f_45578_ - cx) <= 10 && Math.abs(c.f_45579_ - cz) <= 10);
+                assertEquals(every.m_255071_(state, x, z) && !near, apart.m_255071_(state, x, z));
+                excluded += every.m_255071_(state, x, z) && near ? 1 : 0;
             }
         }
         assertTrue(hits >= 81 && hits <= 121, "one per 4x4 cell: " + hits);
+        assertTrue(excluded > 0 && excluded < hits, excluded + " of " + hits + " excluded");
 
         for (String bad : new String[] {"{\"salt\": 3, \"spacing\": 0}", "{\"salt\": 3, \"spacing\": 8, \"peak_radius\": 9}",
-                "{\"salt\": 3, \"spacing\": 8, \"chance\": 1.5}", "{\"spacing\": 8}"}) {
+                "{\"salt\": 3, \"spacing\": 8, \"chance\": 1.5}", "{\"spacing\": 8}", "{\"salt\": 3, \"spacing\": 8, \"exclusion_zone\": 3}",
+                "{\"salt\": 3, \"spacing\": 8, \"exclusion_zone\": {\"other_set\": \"minecraft:ocean_monuments\", \"chunk_count\": 17}}"}) {
             assertTrue(NoiseBasedStructurePlacement.CODEC.decodeJson(JsonParser.parseString(bad)).isError(), bad);
         }
         assertTrue(NoiseBasedStructurePlacement.CODEC.decodeJson(JsonParser.parseString("{\"salt\": 3, \"spacing\": 0}"))

@@ -31,8 +31,9 @@ import org.apache.logging.log4j.Logger;
 
 /**
  * A config layout built by {@link Builder}. {@link #load(Path)} reads the TOML file, keeps each entry its
- * check accepts, puts the default back for a missing or refused one, and rewrites the file (defaults and
- * comments) when anything had to be corrected or the file did not exist.
+ * check accepts, clamps a number outside its range to the nearer bound, drops from a list the elements its
+ * validator refuses, puts the default back for a missing or refused entry (a list with nothing left), and
+ * rewrites the file (defaults and comments) when anything had to be corrected or the file did not exist.
  */
 public class ForgeConfigSpec {
     private static final Logger LOGGER = LogManager.getLogger();
@@ -73,6 +74,9 @@ public class ForgeConfigSpec {
                     LOGGER.warn("Config entry {} in {} is {}; using the default {}", String.join(".", v.path), file,
                             raw == null ? "missing" : "refused (" + raw + ")", value);
                 }
+            } else if (!(value instanceof Number n && raw instanceof Number r ? n.doubleValue() == r.doubleValue() : value.equals(raw))) {
+                corrected = true;
+                LOGGER.warn("Config entry {} in {} is {}; corrected to {}", String.join(".", v.path), file, raw, value);
             }
             out.set(v.path, value);
             if (v.comment != null) {
@@ -159,20 +163,20 @@ public class ForgeConfigSpec {
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            Predicate<Object> check = raw -> raw instanceof List<?> list && list.stream().allMatch(elementValidator);
-            return add(new ConfigValue<>(path(path), List.copyOf(defaultValue), raw -> check.test(raw) ? raw : null, comment));
+            Function<Object, Object> accept = raw -> raw instanceof List<?> list && list.stream().anyMatch(elementValidator)
+                    ? list.stream().filter(elementValidator).toList() : null;
+            return add(new ConfigValue<>(path(path), List.copyOf(defaultValue), accept, comment));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             Function<Object, Object> accept = raw -> raw instanceof Integer || raw instanceof Long || raw instanceof Short || raw instanceof Byte
-                    ? (((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max ? ((Number) raw).intValue() : null)
-                    : null;
+                    ? (int) Math.max(min, Math.min(max, ((Number) raw).longValue())) : null;
             return add(new IntValue(path(path), defaultValue, accept, withRange(min, max)));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            Function<Object, Object> accept = raw -> raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max
-                    ? n.doubleValue() : null;
+            Function<Object, Object> accept = raw -> raw instanceof Number n && !Double.isNaN(n.doubleValue())
+                    ? Math.max(min, Math.min(max, n.doubleValue())) : null;
             return add(new DoubleValue(path(path), defaultValue, accept, withRange(min, max)));
         }
 

@@ -7,8 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -18,13 +20,15 @@ import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement
 public class ChunkGeneratorStructureState {
     private final long seed;
     private final RandomState randomState;
+    private final Registry<StructureSet> registry;
     private final List<StructureSet> sets;
     private final Map<Structure, List<StructurePlacement>> placements = new IdentityHashMap<>();
 
-    public ChunkGeneratorStructureState(long seed, RandomState randomState, List<StructureSet> sets) {
+    public ChunkGeneratorStructureState(long seed, RandomState randomState, Registry<StructureSet> sets) {
         this.seed = seed;
         this.randomState = randomState;
-        this.sets = List.copyOf(sets);
+        this.registry = sets;
+        this.sets = List.copyOf(sets.values());
         for (StructureSet set : this.sets) {
             for (Holder<Structure> structure : set.structures()) {
                 this.placements.computeIfAbsent(structure.m_203334_(), s -> new ArrayList<>()).add(set.placement());
@@ -34,7 +38,7 @@ public class ChunkGeneratorStructureState {
 
     /** The state for a level: its seed and noise state, and every structure set of its registries. */
     public static ChunkGeneratorStructureState create(long seed, RandomState randomState, RegistryAccess registries) {
-        return new ChunkGeneratorStructureState(seed, randomState, List.copyOf(registries.m_175515_(Registries.STRUCTURE_SET).values()));
+        return new ChunkGeneratorStructureState(seed, randomState, registries.m_175515_(Registries.STRUCTURE_SET));
     }
 
     /** World seed for structure placement. */
@@ -53,5 +57,18 @@ public class ChunkGeneratorStructureState {
     /** Placements of a structure (empty when it has none). */
     public List<StructurePlacement> m_255260_(Holder<Structure> structure) {
         return this.placements.getOrDefault(structure.m_203334_(), List.of());
+    }
+
+    /** Whether the placement of the set with this id takes a chunk at most range chunks away on each axis. */
+    public boolean hasStructureChunkInRange(ResourceLocation set, int chunkX, int chunkZ, int range) {
+        StructurePlacement placement = this.registry.m_7745_(set).placement();
+        for (int x = chunkX - range; x <= chunkX + range; x++) {
+            for (int z = chunkZ - range; z <= chunkZ + range; z++) {
+                if (placement.m_255071_(this, x, z)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -30,7 +30,8 @@ public record StructureSet(List<Holder<Structure>> structures, StructurePlacemen
     /**
      * The game's sets (ocean monuments: spacing 32, separation 5; ancient cities: 24, 8), then the
      * sets of the world's datapacks (<world>/datapacks/<pack>/data/<ns>/worldgen/structure_set/<path>.json),
-     * a set with the id of an earlier one replacing it. A set that does not decode stops the load.
+     * a set with the id of an earlier one replacing it. A set that does not decode, or whose exclusion zone
+     * names no set, stops the load.
      */
     public static Registry<StructureSet> registry(Registry<Structure> structures, Path worldDir) {
         List<ResourceLocation> ids = new ArrayList<>();
@@ -62,6 +63,10 @@ public record StructureSet(List<Holder<Structure>> structures, StructurePlacemen
         }
         Registry<StructureSet> registry = new Registry<>(Registries.STRUCTURE_SET);
         for (int i = 0; i < ids.size(); i++) {
+            Optional<ResourceLocation> other = sets.get(i).placement().m_227076_().map(StructurePlacement.ExclusionZone::otherSet);
+            if (other.isPresent() && !ids.contains(other.get())) {
+                throw new IllegalStateException("Structure set " + ids.get(i) + " does not load: unknown other_set " + other.get());
+            }
             registry.register(ids.get(i), sets.get(i));
         }
         return registry;

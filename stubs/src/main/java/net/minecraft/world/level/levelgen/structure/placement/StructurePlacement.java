@@ -4,6 +4,7 @@ package net.minecraft.world.level.levelgen.structure.placement;
 import com.google.gson.JsonElement;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.Locale;
 import java.util.Optional;
@@ -74,7 +75,7 @@ public abstract class StructurePlacement {
     /** The placement's registered type. */
     public abstract StructurePlacementType<?> m_203443_();
 
-    /** Full test: the placement's own chunk test, then the frequency reduction. */
+    /** Full test: the placement's own chunk test, the frequency reduction, then the exclusion zone. */
     public boolean m_255071_(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
         if (!this.m_214090_(state, chunkX, chunkZ)) {
             return false;
@@ -83,10 +84,8 @@ public abstract class StructurePlacement {
             && !this.frequencyReductionMethod.shouldPlace(state.m_254887_(), this.f_227025_, chunkX, chunkZ, this.frequency)) {
             return false;
         }
-        if (this.exclusionZone.isPresent()) {
-            throw new UnsupportedOperationException("stand-in: StructurePlacement.ExclusionZone");
-        }
-        return true;
+        ExclusionZone zone = this.exclusionZone.orElse(null);
+        return zone == null || !state.hasStructureChunkInRange(zone.otherSet(), chunkX, chunkZ, zone.chunkCount());
     }
 
     /** Where locate reports a structure of this chunk: the chunk's corner plus the locate offset. */
@@ -118,9 +117,18 @@ public abstract class StructurePlacement {
         }
     }
 
-    /** Keeps starts away from another structure set by a number of chunks. */
-    public record ExclusionZone(int chunkCount) {
-        public static final Codec<ExclusionZone> f_227077_ =
-            Codec.intRange(1, 16).xmap(ExclusionZone::new, ExclusionZone::chunkCount);
+    /** Keeps starts more than chunkCount chunks away from the placement chunks of another structure set. */
+    public record ExclusionZone(ResourceLocation otherSet, int chunkCount) {
+        /** {"other_set": structure set id, "chunk_count": 1..16}. */
+        public static final Codec<ExclusionZone> f_227077_ = RecordCodecBuilder.create(i -> i.group(
+            Codec.STRING.flatXmap(ExclusionZone::setId, id -> DataResult.success(id.toString())).fieldOf("other_set")
+                .forGetter(ExclusionZone::otherSet),
+            Codec.intRange(1, 16).fieldOf("chunk_count").forGetter(ExclusionZone::chunkCount)
+        ).apply(i, ExclusionZone::new));
+
+        private static DataResult<ResourceLocation> setId(String text) {
+            ResourceLocation id = ResourceLocation.m_135820_(text);
+            return id == null ? DataResult.error("Not a structure set id: " + text) : DataResult.success(id);
+        }
     }
 }
