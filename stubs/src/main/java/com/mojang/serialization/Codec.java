@@ -1,12 +1,9 @@
 // Plain stand-in for DataFixerUpper: written from the mod's callers, not the real thing.
 package com.mojang.serialization;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 import java.util.function.Function;
 
@@ -33,15 +30,10 @@ public interface Codec<A> {
         };
     }
 
-    Codec<Boolean> BOOL = of(json -> json instanceof JsonPrimitive p && p.isBoolean()
-        ? DataResult.success(p.getAsBoolean()) : DataResult.error("Not a boolean: " + json), Codecs::primitive);
     Codec<String> STRING = of(json -> json instanceof JsonPrimitive p && p.isString()
         ? DataResult.success(p.getAsString()) : DataResult.error("Not a string: " + json), Codecs::primitive);
     Codec<Integer> INT = of(json -> Codecs.integral(json).flatMap(n -> n.compareTo(BigDecimal.valueOf(Integer.MIN_VALUE)) >= 0
             && n.compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) <= 0 ? DataResult.success(n.intValue()) : DataResult.error("Not an int: " + json)),
-        Codecs::primitive);
-    Codec<Long> LONG = of(json -> Codecs.integral(json).flatMap(n -> n.compareTo(BigDecimal.valueOf(Long.MIN_VALUE)) >= 0
-            && n.compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) <= 0 ? DataResult.success(n.longValue()) : DataResult.error("Not a long: " + json)),
         Codecs::primitive);
     Codec<Float> FLOAT = of(json -> Codecs.number(json).map(Number::floatValue), Codecs::primitive);
     Codec<Double> DOUBLE = of(json -> Codecs.number(json).map(Number::doubleValue), Codecs::primitive);
@@ -76,36 +68,6 @@ public interface Codec<A> {
 
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return of(json -> decodeJson(json).map(to), s -> encodeJson(from.apply(s)));
-    }
-
-    default <S> Codec<S> comapFlatMap(Function<? super A, DataResult<S>> to, Function<? super S, ? extends A> from) {
-        return of(json -> decodeJson(json).flatMap(to), s -> encodeJson(from.apply(s)));
-    }
-
-    default Codec<List<A>> listOf() {
-        return of(json -> {
-            if (!json.isJsonArray()) {
-                return DataResult.error("Not a list: " + json);
-            }
-            List<A> list = new ArrayList<>();
-            List<String> errors = new ArrayList<>();
-            for (JsonElement element : json.getAsJsonArray()) {
-                DataResult<A> decoded = decodeJson(element);
-                decoded.result().ifPresent(list::add);
-                decoded.error().ifPresent(e -> errors.add(e.message()));
-            }
-            return errors.isEmpty() ? DataResult.success(List.copyOf(list)) : DataResult.error(String.join("; ", errors));
-        }, list -> {
-            JsonArray array = new JsonArray();
-            for (A a : list) {
-                DataResult<JsonElement> element = encodeJson(a);
-                if (element.isError()) {
-                    return DataResult.error(element.error().get().message());
-                }
-                array.add(element.getOrThrow());
-            }
-            return DataResult.success(array);
-        });
     }
 }
 

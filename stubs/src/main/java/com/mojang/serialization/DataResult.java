@@ -4,7 +4,6 @@ package com.mojang.serialization;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 /** Either a decoded/encoded value or an error message. */
 public final class DataResult<R> {
@@ -22,10 +21,6 @@ public final class DataResult<R> {
 
     public static <R> DataResult<R> error(String message) {
         return new DataResult<>(null, Objects.requireNonNull(message));
-    }
-
-    public static <R> DataResult<R> error(Supplier<String> message) {
-        return error(message.get());
     }
 
     public boolean isSuccess() {

@@ -21,7 +21,6 @@ public class CommandSourceStack {
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
 
     private final CommandSource source;
-    private final Vec3 position;
     private final ServerLevel level;
     private final int permissionLevel;
     private final String textName;
@@ -32,7 +31,6 @@ public class CommandSourceStack {
     public CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, int permissionLevel,
                               String textName, Component displayName, MinecraftServer server, Entity entity) {
         this.source = source;
-        this.position = position;
         this.level = level;
         this.permissionLevel = permissionLevel;
         this.textName = textName;
@@ -44,10 +42,6 @@ public class CommandSourceStack {
     /** True when the source's permission level is at least the given level (2 = operator). */
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
-    }
-
-    public int getPermissionLevel() {
-        return permissionLevel;
     }
 
     /** The player running the command; a CommandSyntaxException when it is not a player. */
@@ -70,20 +64,8 @@ public class CommandSourceStack {
         return level;
     }
 
-    public Vec3 getPosition() {
-        return position;
-    }
-
     public String getTextName() {
         return textName;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public CommandSource getSource() {
-        return source;
     }
 
     /**

@@ -14,8 +14,6 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> m_203543_();
 
-    boolean is(TagKey<T> tag);
-
     /** A registry entry's holder; an intrusive one is made before its value is registered. */
     final class Reference<T> implements Holder<T> {
         private ResourceKey<T> key;
@@ -50,10 +48,6 @@ public interface Holder<T> {
             return key;
         }
 
-        public Set<TagKey<T>> tags() {
-            return tags;
-        }
-
         @Override
         public T m_203334_() {
             return value;
@@ -64,7 +58,6 @@ public interface Holder<T> {
             return Optional.ofNullable(key);
         }
 
-        @Override
         public boolean is(TagKey<T> tag) {
             return tags.contains(tag);
         }

@@ -139,20 +139,12 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? null : holder.m_203334_();
     }
 
-    public synchronized List<Holder.Reference<T>> holders() {
-        return new ArrayList<>(byKey.values());
-    }
-
     public synchronized Collection<T> values() {
         List<T> values = new ArrayList<>(byKey.size());
         for (Holder.Reference<T> holder : byKey.values()) {
             values.add(holder.m_203334_());
         }
         return values;
-    }
-
-    public synchronized int size() {
-        return byKey.size();
     }
 
     @Override

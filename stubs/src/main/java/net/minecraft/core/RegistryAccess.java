@@ -1,10 +1,8 @@
 // Plain stand-in for the game: written from the mod's callers, not the real thing.
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -13,9 +11,6 @@ import net.minecraft.resources.ResourceKey;
 /** The registries a server (or level) can see, by registry key. */
 public class RegistryAccess {
     private final Map<ResourceKey<?>, Registry<?>> registries = new LinkedHashMap<>();
-
-    public RegistryAccess() {
-    }
 
     public RegistryAccess(Collection<? extends Registry<?>> registries) {
         for (Registry<?> registry : registries) {
@@ -35,9 +30,5 @@ public class RegistryAccess {
 
     public <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>m_6632_(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
-    }
-
-    public synchronized List<Registry<?>> registries() {
-        return new ArrayList<>(registries.values());
     }
 }

@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /** A map from names to tags. Getters give an empty value when the name is missing or of another type. */
 public class CompoundTag implements Tag {
@@ -19,16 +18,8 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public Tag get(String key) {
-        return tags.get(key);
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
-    }
-
-    public Set<String> keySet() {
-        return tags.keySet();
     }
 
     /** The list under the key if its elements have the given type (or it is empty); else a new empty list. */
@@ -60,13 +51,6 @@ public class CompoundTag implements Tag {
             entry.getValue().write(out);
         }
         out.writeByte(TAG_END);
-    }
-
-    @Override
-    public Tag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((k, v) -> copy.tags.put(k, v.copy()));
-        return copy;
     }
 
     @Override

@@ -74,13 +74,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
             tag.write(out);
         }
     }
-
-    @Override
-    public Tag copy() {
-        ListTag copy = new ListTag();
-        for (Tag tag : list) {
-            copy.add(tag.copy());
-        }
-        return copy;
-    }
 }

@@ -30,11 +30,6 @@ public final class LongArrayTag implements Tag {
     }
 
     @Override
-    public Tag copy() {
-        return new LongArrayTag(data.clone());
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o instanceof LongArrayTag other && Arrays.equals(other.data, data);
     }

@@ -30,11 +30,6 @@ public final class LongTag implements Tag {
     }
 
     @Override
-    public Tag copy() {
-        return this;
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o instanceof LongTag other && other.value == value;
     }

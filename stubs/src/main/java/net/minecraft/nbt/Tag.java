@@ -16,6 +16,4 @@ public interface Tag {
 
     /** Writes the payload (not the type id). */
     void write(DataOutput out) throws IOException;
-
-    Tag copy();
 }

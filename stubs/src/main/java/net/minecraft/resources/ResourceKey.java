@@ -41,11 +41,6 @@ public final class ResourceKey<T> {
         return m_135782_();
     }
 
-    /** The name of the registry this key belongs to. */
-    public ResourceLocation registry() {
-        return registryName;
-    }
-
     public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
         return registryName.equals(registryKey.location);
     }

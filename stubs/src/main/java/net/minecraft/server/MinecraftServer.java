@@ -101,10 +101,6 @@ public class MinecraftServer implements CommandSource, Executor {
         TagLoader.load(BuiltInRegistries.f_256975_, "blocks");
     }
 
-    public long getWorldSeed() {
-        return seed;
-    }
-
     public Path getWorldPath() {
         return worldDir;
     }
@@ -304,13 +300,6 @@ public class MinecraftServer implements CommandSource, Executor {
             } catch (Exception e) {
                 LOGGER.error("Error executing task on Server", e);
             }
-        }
-    }
-
-    /** Runs n ticks at once on the calling thread. */
-    public void runTicks(int n) {
-        for (int i = 0; i < n; i++) {
-            tick();
         }
     }
 

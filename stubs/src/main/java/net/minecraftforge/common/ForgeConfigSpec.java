@@ -47,10 +47,6 @@ public class ForgeConfigSpec {
         this.sectionComments = Map.copyOf(sectionComments);
     }
 
-    public boolean isLoaded() {
-        return config != null;
-    }
-
     public synchronized void load(Path file) {
         CommentedConfig read = null;
         if (Files.exists(file)) {

@@ -108,14 +108,6 @@ public final class ModLoader {
         }
     }
 
-    public static IEventBus getModEventBus(String modId) {
-        FMLJavaModLoadingContext context = CONTEXTS.get(modId);
-        if (context == null) {
-            throw new IllegalArgumentException("No mod loaded with id " + modId);
-        }
-        return context.getModEventBus();
-    }
-
     private static List<FMLJavaModLoadingContext> contexts() {
         synchronized (CONTEXTS) {
             return new ArrayList<>(CONTEXTS.values());

@@ -11,7 +11,6 @@ public final class NetworkEvent {
 
     public static class Context {
         private final Executor mainThread;
-        private boolean packetHandled;
 
         /** mainThread runs work on the receiving side's main thread (the client's, for PLAY_TO_CLIENT). */
         public Context(Executor mainThread) {
@@ -33,7 +32,6 @@ public final class NetworkEvent {
         }
 
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
         }
     }
 }

@@ -13,10 +13,6 @@ public final class RenderSystem {
     private static float shaderFogEnd = 1.0F;
     private static final float[] CLEAR_COLOR = new float[4];
     private static final float[] SHADER_COLOR = {1.0F, 1.0F, 1.0F, 1.0F};
-    private static Supplier<?> shader;
-    private static boolean depthMask = true;
-    private static boolean depthTest;
-    private static boolean blend;
     private static final Enum<?>[] BLEND_FUNC = {GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO,
         GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO};
     private static final Map<Integer, ResourceLocation> SHADER_TEXTURES = new HashMap<>();
@@ -37,27 +33,21 @@ public final class RenderSystem {
     }
 
     public static void setShader(Supplier<?> shaderSupplier) {
-        shader = shaderSupplier;
     }
 
     public static void depthMask(boolean mask) {
-        depthMask = mask;
     }
 
     public static void enableDepthTest() {
-        depthTest = true;
     }
 
     public static void disableDepthTest() {
-        depthTest = false;
     }
 
     public static void enableBlend() {
-        blend = true;
     }
 
     public static void disableBlend() {
-        blend = false;
     }
 
     public static void defaultBlendFunc() {
@@ -100,34 +90,5 @@ public final class RenderSystem {
 
     public static float[] getClearColor() {
         return CLEAR_COLOR.clone();
-    }
-
-    public static float[] getShaderColor() {
-        return SHADER_COLOR.clone();
-    }
-
-    public static Supplier<?> getShader() {
-        return shader;
-    }
-
-    public static boolean isDepthMask() {
-        return depthMask;
-    }
-
-    public static boolean isDepthTest() {
-        return depthTest;
-    }
-
-    public static boolean isBlend() {
-        return blend;
-    }
-
-    /** Source colour, destination colour, source alpha and destination alpha factors. */
-    public static Enum<?>[] getBlendFunc() {
-        return BLEND_FUNC.clone();
-    }
-
-    public static ResourceLocation getShaderTexture(int unit) {
-        return SHADER_TEXTURES.get(unit);
     }
 }

@@ -4,7 +4,6 @@ package com.mojang.datafixers.util;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 /** Holds exactly one of a left value or a right value. */
 public final class Either<L, R> {
@@ -30,26 +29,11 @@ public final class Either<L, R> {
         return isLeft ? Optional.ofNullable(left) : Optional.empty();
     }
 
-    public Optional<R> right() {
-        return isLeft ? Optional.empty() : Optional.ofNullable(right);
-    }
-
     public Either<L, R> ifLeft(Consumer<? super L> consumer) {
         if (isLeft) {
             consumer.accept(left);
         }
         return this;
-    }
-
-    public Either<L, R> ifRight(Consumer<? super R> consumer) {
-        if (!isLeft) {
-            consumer.accept(right);
-        }
-        return this;
-    }
-
-    public <T> T map(Function<? super L, ? extends T> onLeft, Function<? super R, ? extends T> onRight) {
-        return isLeft ? onLeft.apply(left) : onRight.apply(right);
     }
 
     @Override

@@ -46,7 +46,6 @@ public class ClientLevel extends Level {
         return registryAccess;
     }
 
-    @Override
     public BiomeManager m_7062_() {
         return biomeManager;
     }

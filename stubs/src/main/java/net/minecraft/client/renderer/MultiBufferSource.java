@@ -10,8 +10,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 /** Hands out a vertex buffer per render type. */
 public interface MultiBufferSource {
-    VertexConsumer m_6299_(RenderType type);
-
     /** One buffer per render type, begun when first asked for and drawn (see BufferUploader) when its batch ends. */
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, BufferBuilder> building = new HashMap<>();
@@ -19,7 +17,6 @@ public interface MultiBufferSource {
         public BufferSource() {
         }
 
-        @Override
         public synchronized VertexConsumer m_6299_(RenderType type) {
             return building.computeIfAbsent(type, t -> {
                 BufferBuilder builder = new BufferBuilder();

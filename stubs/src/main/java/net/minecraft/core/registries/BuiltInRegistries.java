@@ -22,11 +22,9 @@ public final class BuiltInRegistries {
     private static final Map<ResourceKey<?>, Registry<?>> ALL = new LinkedHashMap<>();
 
     public static final Registry<Block> f_256975_ = create(Registries.f_256747_);
-    public static final Registry<Block> BLOCK = f_256975_;
     public static final Registry<Feature<?>> f_256810_ = create(Registries.FEATURE);
     public static final Registry<Feature<?>> FEATURE = f_256810_;
     public static final Registry<PlacementModifierType<?>> f_256986_ = create(Registries.PLACEMENT_MODIFIER_TYPE);
-    public static final Registry<PlacementModifierType<?>> PLACEMENT_MODIFIER_TYPE = f_256986_;
     public static final Registry<StructurePlacementType<?>> STRUCTURE_PLACEMENT = create(Registries.f_256888_);
     public static final Registry<Enchantment> ENCHANTMENT = create(Registries.ENCHANTMENT);
 

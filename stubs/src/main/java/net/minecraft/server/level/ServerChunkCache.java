@@ -45,10 +45,6 @@ public class ServerChunkCache {
         this.randomState = randomState;
     }
 
-    public ServerLevel getLevel() {
-        return level;
-    }
-
     public ChunkGenerator m_8481_() {
         if (generator == null) {
             throw new UnsupportedOperationException("stand-in: ServerChunkCache.m_8481_ (a level without a generator)");

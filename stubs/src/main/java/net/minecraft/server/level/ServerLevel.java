@@ -129,7 +129,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return server.getDifficulty();
     }
 
-    @Override
     public GameRules m_46469_() {
         return server.getGameRules();
     }

@@ -25,8 +25,6 @@ public class ServerPlayer extends Player implements CommandSource {
     private volatile int permissionLevel;
     private ResourceKey<Level> respawnDimension = Level.f_46428_;
     private BlockPos respawnPosition;
-    private float respawnAngle;
-    private boolean respawnForced;
 
     /** A player in the level, standing at its world spawn until placed. */
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
@@ -39,20 +37,12 @@ public class ServerPlayer extends Player implements CommandSource {
         return gameProfile;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public ServerLevel m_284548_() {
         return (ServerLevel) m_9236_();
     }
 
     public ServerLevel serverLevel() {
         return m_284548_();
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getPermissionLevel() {
@@ -85,25 +75,11 @@ public class ServerPlayer extends Player implements CommandSource {
         return respawnPosition;
     }
 
-    public ResourceKey<Level> getRespawnDimension() {
-        return respawnDimension;
-    }
-
-    public float getRespawnAngle() {
-        return respawnAngle;
-    }
-
-    public boolean isRespawnForced() {
-        return respawnForced;
-    }
-
     /** Sets (or with a null position clears) the respawn point; tells the player when asked and it changed. */
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         if (pos == null) {
             this.respawnPosition = null;
             this.respawnDimension = Level.f_46428_;
-            this.respawnAngle = 0.0F;
-            this.respawnForced = false;
             return;
         }
         boolean same = pos.equals(respawnPosition) && dimension.equals(respawnDimension);
@@ -112,8 +88,6 @@ public class ServerPlayer extends Player implements CommandSource {
         }
         this.respawnPosition = pos.m_7949_();
         this.respawnDimension = dimension;
-        this.respawnAngle = angle;
-        this.respawnForced = forced;
     }
 
     /** Shows a message in the player's chat: printed to standard output as "[chat] text" and kept. */

@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.QuartPos;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.WorldGenLevel;
@@ -28,7 +27,6 @@ public class WorldGenRegion implements WorldGenLevel {
     private final int firstX;
     private final int firstZ;
     private final ChunkAccess center;
-    private final RandomSource random;
 
     /** chunks: a square, row by row (z outer, x inner), the step's chunk in the middle. */
     public WorldGenRegion(ServerLevel level, List<ChunkAccess> chunks) {
@@ -38,11 +36,6 @@ public class WorldGenRegion implements WorldGenLevel {
         this.center = chunks.get(chunks.size() / 2);
         this.firstX = center.m_7697_().f_45578_ - size / 2;
         this.firstZ = center.m_7697_().f_45579_ - size / 2;
-        this.random = RandomSource.m_216335_(level.m_7328_() ^ center.m_7697_().m_45588_());
-    }
-
-    public ChunkAccess getCenter() {
-        return center;
     }
 
     /** The region's chunk at chunk coordinates, or null outside the region. */
@@ -87,10 +80,6 @@ public class WorldGenRegion implements WorldGenLevel {
         return chunk == null ? level.getNoiseBiome(qx, qy, qz) : chunk.getNoiseBiome(qx, qy, qz);
     }
 
-    public RandomSource m_213780_() {
-        return random;
-    }
-
     @Override
     public long m_7328_() {
         return level.m_7328_();
@@ -129,9 +118,5 @@ public class WorldGenRegion implements WorldGenLevel {
     @Override
     public int m_151558_() {
         return level.m_151558_();
-    }
-
-    public int m_5736_() {
-        return level.m_5736_();
     }
 }

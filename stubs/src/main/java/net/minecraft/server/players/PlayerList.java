@@ -10,15 +10,9 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** The players logged in to a server. */
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
 
     public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public void add(ServerPlayer player) {

@@ -8,7 +8,6 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -21,7 +20,6 @@ public class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     private final EntityType<?> type;
-    private final int id = NEXT_ID.getAndIncrement();
     protected Level level;
     protected UUID uuid = UUID.randomUUID();
     private double x;
@@ -33,8 +31,6 @@ public class Entity {
     public double zo;
     private float yRot;
     private float xRot;
-    private Vec3 deltaMovement;
-    protected float fallDistance;
     /** Ticks this entity has lived. */
     public int tickCount;
     private int remainingFireTicks;
@@ -86,10 +82,6 @@ public class Entity {
 
     public boolean isAlive() {
         return !removed;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public UUID getUUID() {
@@ -165,11 +157,9 @@ public class Entity {
     }
 
     public void setDeltaMovement(double dx, double dy, double dz) {
-        this.deltaMovement = new Vec3(dx, dy, dz);
     }
 
     public void resetFallDistance() {
-        this.fallDistance = 0.0F;
     }
 
     /** The box the entity fills: its type's width around its position, its height up from its feet. */
@@ -184,11 +174,6 @@ public class Entity {
 
     public double distanceTo(Entity other) {
         return Math.sqrt(position().distanceToSqr(other.position()));
-    }
-
-    /** Display name. */
-    public Component m_7755_() {
-        throw new UnsupportedOperationException("stand-in: Entity.m_7755_");
     }
 
     /** Places one block as this entity; see placeBlocks. */

@@ -60,24 +60,4 @@ public class Explosion {
     public Entity m_252906_() {
         return source;
     }
-
-    public Level getLevel() {
-        return level;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
-    public float getRadius() {
-        return radius;
-    }
 }

@@ -66,10 +66,6 @@ public class GameRules {
             this.id = id;
         }
 
-        public String getId() {
-            return id;
-        }
-
         @Override
         public boolean equals(Object o) {
             return o instanceof Key<?> k && k.id.equals(id);

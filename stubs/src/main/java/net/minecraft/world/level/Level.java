@@ -5,14 +5,12 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
@@ -91,10 +89,6 @@ public abstract class Level implements LevelAccessor {
                 && Math.abs(pos.m_123341_()) < WORLD_LIMIT && Math.abs(pos.m_123343_()) < WORLD_LIMIT;
     }
 
-    public GameRules m_46469_() {
-        throw new UnsupportedOperationException("stand-in: Level.m_46469_");
-    }
-
     /** Fraction of the day (0..1) at the partial tick, from the time of day: 0 at noon (6000), 0.5 at midnight. */
     public float m_46942_(float partialTick) {
         double fraction = (Math.floorMod(m_46468_(), 24000L) + partialTick) / 24000.0 - 0.25;
@@ -126,10 +120,6 @@ public abstract class Level implements LevelAccessor {
         new Explosion(this, source, x, y, z, radius).explode();
     }
 
-    public BiomeManager m_7062_() {
-        throw new UnsupportedOperationException("stand-in: Level.m_7062_");
-    }
-
     @Override
     public BlockState m_8055_(BlockPos pos) {
         throw new UnsupportedOperationException("stand-in: Level.m_8055_");
@@ -148,11 +138,6 @@ public abstract class Level implements LevelAccessor {
     @Override
     public int m_151558_() {
         throw new UnsupportedOperationException("stand-in: Level.m_151558_");
-    }
-
-    @Override
-    public RegistryAccess m_9598_() {
-        throw new UnsupportedOperationException("stand-in: Level.m_9598_");
     }
 
     @Override

@@ -23,10 +23,6 @@ public class StructureManager {
         this.level = level;
     }
 
-    public LevelAccessor level() {
-        return level;
-    }
-
     private ServerLevel serverLevel() {
         return ((ServerLevelAccessor) level).m_6018_();
     }

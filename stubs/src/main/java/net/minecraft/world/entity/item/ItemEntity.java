@@ -8,15 +8,8 @@ import net.minecraft.world.level.Level;
 
 /** An item stack lying in the world. */
 public class ItemEntity extends Entity {
-    private ItemStack item = ItemStack.f_41583_;
-
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(EntityType.ITEM, level);
         m_6021_(x, y, z);
-        this.item = item;
-    }
-
-    public ItemStack getItem() {
-        return item;
     }
 }

@@ -26,7 +26,6 @@ public class Player extends LivingEntity {
         this(level, pos, yaw, UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name);
     }
 
-    @Override
     public Component m_7755_() {
         return Component.m_237113_(name);
     }

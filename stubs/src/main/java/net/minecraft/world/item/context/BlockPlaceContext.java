@@ -7,13 +7,6 @@ import net.minecraft.world.level.Level;
 
 /** Where and with what a block is being placed. */
 public class BlockPlaceContext {
-    protected final Level level;
-    protected final BlockPos pos;
-    protected final ItemStack stack;
-
     public BlockPlaceContext(Level level, BlockPos pos, ItemStack stack) {
-        this.level = level;
-        this.pos = pos;
-        this.stack = stack;
     }
 }

@@ -8,12 +8,7 @@ import net.minecraft.world.level.Level;
 
 /** A placement facing a given direction, against a given face. */
 public class DirectionalPlaceContext extends BlockPlaceContext {
-    private final Direction direction;
-    private final Direction face;
-
     public DirectionalPlaceContext(Level level, BlockPos pos, Direction direction, ItemStack stack, Direction face) {
         super(level, pos, stack);
-        this.direction = direction;
-        this.face = face;
     }
 }

@@ -79,10 +79,6 @@ public final class Climate {
             this.values = List.copyOf(values);
         }
 
-        public List<Pair<ParameterPoint, T>> values() {
-            return values;
-        }
-
         public T findValue(TargetPoint target) {
             T best = null;
             long bestFitness = Long.MAX_VALUE;

@@ -30,10 +30,6 @@ public class MultiNoiseBiomeSource extends BiomeSource {
         return new MultiNoiseBiomeSource(List.of(list(biomes, OverworldBiomeBuilder.overworld())), (x, z) -> 0);
     }
 
-    public List<Climate.ParameterList<Holder<Biome>>> lists() {
-        return lists;
-    }
-
     @Override
     public Holder<Biome> m_203407_(int quartX, int quartY, int quartZ, Climate.Sampler sampler) {
         return lists.get(listAt.applyAsInt(quartX, quartZ)).findValue(sampler.m_183445_(quartX, quartY, quartZ));

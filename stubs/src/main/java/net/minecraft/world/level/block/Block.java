@@ -49,10 +49,6 @@ public class Block {
         return builtInRegistryHolder;
     }
 
-    public List<Property<?>> getStateProperties() {
-        return stateProperties;
-    }
-
     /** The one state of this block with exactly these property values. */
     public BlockState stateFor(Map<Property<?>, Comparable<?>> values) {
         if (!values.keySet().equals(new java.util.HashSet<>(stateProperties))) {

@@ -6,8 +6,4 @@ public class LeavesBlock extends Block {
     public LeavesBlock() {
         super(Properties.of());
     }
-
-    public LeavesBlock(Properties properties) {
-        super(properties);
-    }
 }

@@ -11,7 +11,6 @@ import java.util.function.Function;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.levelgen.synth.NormalNoise;
 
 /**
@@ -47,11 +46,6 @@ public final class DensityFunctions {
         @Override
         public Optional<ResourceKey<T>> m_203543_() {
             return Optional.empty();
-        }
-
-        @Override
-        public boolean is(TagKey<T> tag) {
-            return false;
         }
     }
 

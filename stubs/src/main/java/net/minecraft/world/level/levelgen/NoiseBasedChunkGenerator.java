@@ -27,10 +27,6 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         this.settings = settings;
     }
 
-    public int getSeaLevel() {
-        return settings.seaLevel();
-    }
-
     @Override
     public void fillFromNoise(RandomState randomState, ChunkAccess chunk) {
         DensityFunction density = randomState.m_224578_().f_209391_();

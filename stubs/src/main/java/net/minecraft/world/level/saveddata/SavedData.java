@@ -27,10 +27,6 @@ public abstract class SavedData {
         this.dirty = dirty;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** Writes the file ({"data": ...}) if dirty, then clears the dirty flag. */
     public void save(Path file) {
         if (!dirty) {

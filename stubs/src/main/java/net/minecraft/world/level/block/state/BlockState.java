@@ -96,10 +96,6 @@ public final class BlockState {
         return block.stateFor(newValues);
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder("Block{").append(block.idString()).append('}');

@@ -25,10 +25,6 @@ public class StructureStart {
         return structure;
     }
 
-    public ChunkPos getChunkPos() {
-        return chunkPos;
-    }
-
     public List<StructurePiece> getPieces() {
         return pieces;
     }
