@@ -279,12 +279,13 @@ class StructuresTest {
         for (int x = 0; x < 40; x++) {
             for (int z = 0; z < 40; z++) {
                 assertFalse(none.m_255071_(state, x, z));
-                hits += every.m_255071_(state, x, z) ? 1 : 0;
+                boolean hit = every.m_255071_(state, x, z);
+                hits += hit ? 1 : 0;
                 int cx = x;
                 int cz = z;
                 boolean near = monumentChunks.stream().anyMatch(c -> Math.abs(c.f_45578_ - cx) <= 10 && Math.abs(c.f_45579_ - cz) <= 10);
-                assertEquals(every.m_255071_(state, x, z) && !near, apart.m_255071_(state, x, z));
-                excluded += every.m_255071_(state, x, z) && near ? 1 : 0;
+                assertEquals(hit && !near, apart.m_255071_(state, x, z));
+                excluded += hit && near ? 1 : 0;
             }
         }
         assertTrue(hits >= 81 && hits <= 121, "one per 4x4 cell: " + hits);

@@ -2,8 +2,6 @@
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
 
@@ -12,10 +10,6 @@ public final class RenderSystem {
     private static float shaderFogStart;
     private static float shaderFogEnd = 1.0F;
     private static final float[] CLEAR_COLOR = new float[4];
-    private static final float[] SHADER_COLOR = {1.0F, 1.0F, 1.0F, 1.0F};
-    private static final Enum<?>[] BLEND_FUNC = {GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO,
-        GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO};
-    private static final Map<Integer, ResourceLocation> SHADER_TEXTURES = new HashMap<>();
 
     private RenderSystem() {
     }
@@ -57,18 +51,12 @@ public final class RenderSystem {
 
     public static void blendFuncSeparate(GlStateManager.SourceFactor srcColor, GlStateManager.DestFactor dstColor,
                                          GlStateManager.SourceFactor srcAlpha, GlStateManager.DestFactor dstAlpha) {
-        BLEND_FUNC[0] = srcColor;
-        BLEND_FUNC[1] = dstColor;
-        BLEND_FUNC[2] = srcAlpha;
-        BLEND_FUNC[3] = dstAlpha;
     }
 
     public static void setShaderTexture(int unit, ResourceLocation texture) {
-        SHADER_TEXTURES.put(unit, texture);
     }
 
     public static void setShaderColor(float r, float g, float b, float a) {
-        set(SHADER_COLOR, r, g, b, a);
     }
 
     private static void set(float[] target, float r, float g, float b, float a) {
