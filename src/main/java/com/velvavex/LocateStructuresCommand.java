@@ -129,11 +129,14 @@ public class LocateStructuresCommand {
                 int cx = chunkPos.f_45578_;
                 int cz = chunkPos.f_45579_;
 
-                // Early stop: once the heap is full, the walk ends at the first chunk whose origin
-                // lies farther from the player's chunk origin than the farthest kept result.
+                // Early stop: once the heap is full, a chunk whose origin lies farther from the
+                // player's chunk origin than the farthest kept result is skipped, and the walk ends
+                // at the first ring whose nearest chunk, in line with the player's, lies that far.
                 if (closestStructures.size() >= count) {
                     double chunkDistanceSquared = getChunkDistanceSquared(cx, cz, playerChunkX, playerChunkZ);
-                    if (chunkDistanceSquared > maxDistanceSquared) break;
+                    int ring = Math.max(Math.abs(cx - playerChunkX), Math.abs(cz - playerChunkZ));
+                    if (getChunkDistanceSquared(ring, 0, 0, 0) > maxDistanceSquared) break;
+                    if (chunkDistanceSquared > maxDistanceSquared) continue;
                 }
 
                 // A chunk is loaded only when at least one placement of this structure reports a

@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -117,6 +118,23 @@ class StructuresTest {
                     "/tp @s " + m.group(2) + " " + m.group(3) + " " + m.group(4)), coords.getStyle().getClickEvent());
             assertEquals("Click to teleport", coords.getStyle().getHoverEvent().getValue(HoverEvent.Action.f_130831_).getString());
         }
+
+        // The second nearest lies mid-edge on a ring whose farther corner the walk reaches first.
+        StructurePlacement placement = level.m_7726_().m_255415_().m_255260_(holder(BuiltinStructures.f_209856_)).get(0);
+        List<Double> nearest = new ArrayList<>();
+        for (int x = (player.m_123341_() >> 4) - 60; x <= (player.m_123341_() >> 4) + 60; x++) {
+            for (int z = (player.m_123343_() >> 4) - 60; z <= (player.m_123343_() >> 4) + 60; z++) {
+                if (placement.m_255071_(level.m_7726_().m_255415_(), x, z) && startAt(x, z, monument) != null) {
+                    nearest.add(Math.round(Math.sqrt(player.m_123331_(startAt(x, z, monument).m_73601_().m_162394_())) * 10) / 10.0);
+                }
+            }
+        }
+        nearest.sort(null);
+        assertEquals(nearest.subList(0, 2), chat("/locate-structures minecraft:ocean_monument 2").stream().map(l -> {
+            Matcher m = LINE.matcher(l.getString().replace("§6", ""));
+            assertTrue(m.matches());
+            return Double.parseDouble(m.group(5));
+        }).toList());
     }
 
     @Test
