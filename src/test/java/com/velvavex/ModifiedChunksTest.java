@@ -215,6 +215,8 @@ class ModifiedChunksTest {
         chatAt(104, 100, "/cm drop");
         // Chunks 100, 102 and 104 span world x 1600-1616, 1632-1648 and 1664-1680.
         List<BufferBuilder.Vertex> lines = linesDrawn();
+        assertTrue(BufferUploader.drawn().stream().filter(b -> b.mode() == VertexFormat.Mode.LINES)
+                .noneMatch(BufferBuilder.RenderedBuffer::depthTest), "outlines show through terrain");
         double cameraX = game.camera.m_90583_().f_82479_;
         Map<Integer, Set<List<Float>>> colours = lines.stream().collect(Collectors.groupingBy(
                 v -> (int) Math.floor((v.x() + cameraX - 1600) / 32),

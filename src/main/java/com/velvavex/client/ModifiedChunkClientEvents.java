@@ -115,7 +115,7 @@ public class ModifiedChunkClientEvents {
         VertexConsumer lines = bufferSource.m_6299_(RenderType.m_110504_());
         boolean drewAny = false;
         // Depth testing is off so the outlines show through terrain. No return sits between here
-        // and the re-enable below.
+        // and the re-enable below, which follows the batch's draw.
         RenderSystem.disableDepthTest();
 
         // First pass covers auto-detected chunks, meaning modified but not manually added.
@@ -257,12 +257,12 @@ public class ModifiedChunkClientEvents {
             }
         }
 
-        // Restores the depth test disabled above, before the batch is handled.
-        RenderSystem.enableDepthTest();
         // Called only when at least one side was added this frame.
         if (drewAny) {
             bufferSource.m_109912_(RenderType.m_110504_());
         }
+        // Restores the depth test disabled above, after the batch is drawn.
+        RenderSystem.enableDepthTest();
     }
 
     /**

@@ -10,6 +10,7 @@ public final class RenderSystem {
     private static float shaderFogStart;
     private static float shaderFogEnd = 1.0F;
     private static final float[] CLEAR_COLOR = new float[4];
+    private static boolean depthTest = true;
 
     private RenderSystem() {
     }
@@ -33,9 +34,11 @@ public final class RenderSystem {
     }
 
     public static void enableDepthTest() {
+        depthTest = true;
     }
 
     public static void disableDepthTest() {
+        depthTest = false;
     }
 
     public static void enableBlend() {
@@ -78,5 +81,9 @@ public final class RenderSystem {
 
     public static float[] getClearColor() {
         return CLEAR_COLOR.clone();
+    }
+
+    public static boolean isDepthTestEnabled() {
+        return depthTest;
     }
 }

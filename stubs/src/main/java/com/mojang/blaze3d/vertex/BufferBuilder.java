@@ -1,6 +1,7 @@
 // Plain stand-in for the game's renderer: written from the mod's callers, not the real thing.
 package com.mojang.blaze3d.vertex;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import java.util.ArrayList;
 import java.util.List;
 import org.joml.Matrix3f;
@@ -76,12 +77,12 @@ public class BufferBuilder implements VertexConsumer {
         inVertex = false;
     }
 
-    /** Finishes the batch and hands back what was recorded. */
+    /** Finishes the batch and hands back what was recorded, with the depth test it is drawn under. */
     public RenderedBuffer m_231175_() {
         if (mode == null) {
             throw new IllegalStateException("Not building!");
         }
-        RenderedBuffer buffer = new RenderedBuffer(mode, format, List.copyOf(vertices));
+        RenderedBuffer buffer = new RenderedBuffer(mode, format, List.copyOf(vertices), RenderSystem.isDepthTestEnabled());
         mode = null;
         format = null;
         vertices = new ArrayList<>();
@@ -93,6 +94,6 @@ public class BufferBuilder implements VertexConsumer {
                          float nx, float ny, float nz) {
     }
 
-    public record RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, List<Vertex> vertices) {
+    public record RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, List<Vertex> vertices, boolean depthTest) {
     }
 }
