@@ -267,6 +267,14 @@ class StructuresTest {
         assertTrue(noise.m_255071_(level.m_7726_().m_255415_(), chunk.f_45578_, chunk.f_45579_));
         assertTrue(startAt(chunk.f_45578_, chunk.f_45579_, city.m_203334_()).m_73603_());
         assertTrue(Math.abs(chunk.f_45578_ - (500 >> 4)) <= 8 && Math.abs(chunk.f_45579_ - (-300 >> 4)) <= 8);
+
+        // A search that skips known starts, as an explorer map's does, claims the one it hands out.
+        var generator = level.m_7726_().m_8481_();
+        assertEquals(found, generator.findNearestMapStructure(level, HolderSet.direct(List.of(city)), origin, 16, true));
+        Pair<BlockPos, Holder<Structure>> next = generator.findNearestMapStructure(level, HolderSet.direct(List.of(city)), origin, 16, true);
+        assertNotNull(next);
+        assertFalse(next.getFirst().equals(found.getFirst()));
+        assertEquals(found, generator.findNearestMapStructure(level, HolderSet.direct(List.of(city)), origin, 16, false));
     }
 
     /**

@@ -32,8 +32,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * This injection runs after the vanilla method returns null and adds a search that:
  *   1. Groups the targets' NoiseBasedStructurePlacements by placement object.
  *   2. Walks rings of chunks outward from the origin, skipping chunks the placement rejects.
- *   3. Checks if StructureManager reports a structure start in the chunk, loading it if needed.
- *   4. Returns the nearest passing position & structure holder from the first ring with a hit.
+ *   3. Checks if StructureManager reports a structure start in the chunk, loading it if needed;
+ *      with skipKnown, a start that already has a reference is skipped.
+ *   4. Returns the nearest passing position & structure holder from the first ring with a hit,
+ *      adding a reference to its start with skipKnown.
  */
 @Mixin(ChunkGenerator.class)
 public abstract class ChunkGeneratorLocateMixin {
@@ -93,6 +95,7 @@ public abstract class ChunkGeneratorLocateMixin {
         // Expanding ring search: find nearest passing position
         Pair<BlockPos, Holder<Structure>> best = null;
         double bestDist = Double.MAX_VALUE;
+        StructureStart bestStart = null;
 
         // Ring r holds the chunks whose larger axis distance from the origin chunk is r. With
         // radius 0 only the origin chunk is checked.
@@ -120,15 +123,18 @@ public abstract class ChunkGeneratorLocateMixin {
 
                             // Check for a structure start, loading the chunk only when needed.
                             StructureCheckResult cr = structureManager.m_220473_(sectionPos, structure, skipKnown);
-                            boolean hasStart = (cr == StructureCheckResult.START_PRESENT);
-                            // Only CHUNK_LOAD_NEEDED loads the chunk. Any other non-START_PRESENT
-                            // result counts as no start.
+                            // With skipKnown a present start is loaded too, to check that it can
+                            // still be referenced.
+                            boolean hasStart = (cr == StructureCheckResult.START_PRESENT) && !skipKnown;
+                            StructureStart start = null;
+                            // START_NOT_PRESENT counts as no start without loading the chunk.
                             if (!hasStart) {
-                                if (cr == StructureCheckResult.CHUNK_LOAD_NEEDED) {
+                                if (cr != StructureCheckResult.START_NOT_PRESENT) {
                                     ChunkAccess chunk = level.m_6522_(cx, cz, ChunkStatus.f_62315_, true);
-                                    StructureStart start = chunk.m_213652_(structure);
-                                    // A null start, or one failing m_73603_(), counts as absent.
-                                    hasStart = start != null && start.m_73603_();
+                                    start = chunk.m_213652_(structure);
+                                    // A null start, one failing m_73603_(), or with skipKnown one
+                                    // that can take no reference, counts as absent.
+                                    hasStart = start != null && start.m_73603_() && (!skipKnown || start.m_73606_());
                                 }
                             }
                             if (!hasStart) continue;
@@ -142,6 +148,7 @@ public abstract class ChunkGeneratorLocateMixin {
                             if (dist < bestDist) {
                                 bestDist = dist;
                                 best = Pair.of(blockPos, entryHolder);
+                                bestStart = start;
                             }
                         }
                     }
@@ -152,6 +159,8 @@ public abstract class ChunkGeneratorLocateMixin {
             // ring. A hit on a later ring is never compared, even if its locate position is
             // nearer. If no ring has a hit, the return value stays null.
             if (best != null && foundOnRing) {
+                // With skipKnown the start handed out gets a reference, so the next search skips it.
+                if (skipKnown) structureManager.m_220484_(bestStart);
                 cir.setReturnValue(best);
                 return;
             }

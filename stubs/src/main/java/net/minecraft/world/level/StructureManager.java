@@ -59,8 +59,8 @@ public class StructureManager {
 
     /**
      * Whether the chunk holds a start of the structure, when its starts are known (the chunk has
-     * reached STRUCTURE_STARTS); else CHUNK_LOAD_NEEDED. Nothing marks a start known, so skipKnownStructures
-     * changes nothing.
+     * reached STRUCTURE_STARTS); else CHUNK_LOAD_NEEDED. With skipKnownStructures a start that a search
+     * has claimed (m_220484_) counts as not present.
      */
     public StructureCheckResult m_220473_(ChunkPos pos, Structure structure, boolean skipKnownStructures) {
         ChunkAccess chunk = serverLevel().m_6522_(pos.f_45578_, pos.f_45579_, ChunkStatus.f_62315_, false);
@@ -68,6 +68,12 @@ public class StructureManager {
             return StructureCheckResult.CHUNK_LOAD_NEEDED;
         }
         StructureStart start = chunk.m_213652_(structure);
-        return start != null && start.m_73603_() ? StructureCheckResult.START_PRESENT : StructureCheckResult.START_NOT_PRESENT;
+        return start != null && start.m_73603_() && (!skipKnownStructures || start.m_73606_())
+            ? StructureCheckResult.START_PRESENT : StructureCheckResult.START_NOT_PRESENT;
+    }
+
+    /** A search that skips known starts claims the start it hands out. */
+    public void m_220484_(StructureStart start) {
+        start.m_73607_();
     }
 }

@@ -14,6 +14,8 @@ public class StructureStart {
     private final Structure structure;
     private final ChunkPos chunkPos;
     private final List<StructurePiece> pieces;
+    /** How many searches have claimed this start (an explorer map, say). */
+    private int references;
 
     public StructureStart(Structure structure, ChunkPos chunkPos, List<StructurePiece> pieces) {
         this.structure = structure;
@@ -32,6 +34,15 @@ public class StructureStart {
     /** The start is valid (has pieces). */
     public boolean m_73603_() {
         return !this.pieces.isEmpty();
+    }
+
+    /** The start may still be claimed by a search that skips known starts: nothing has claimed it yet. */
+    public boolean m_73606_() {
+        return this.references == 0;
+    }
+
+    public void m_73607_() {
+        this.references++;
     }
 
     /** Box holding every piece. */
