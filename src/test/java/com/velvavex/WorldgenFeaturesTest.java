@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
 import java.util.OptionalInt;
+import java.util.Set;
 import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.AfterAll;
@@ -214,10 +216,13 @@ class WorldgenFeaturesTest {
 
     @Test
     void skyIslandsBelowHeight180AreRaised() {
+        Set<Integer> heights = new HashSet<>();
         for (int i = 0; i < 20; i++) {
             int y = new IslandStructure(IslandPlacement.SKY).generatePieces(new ChunkPos(1, 2), 90).m_123342_();
             assertTrue(y >= 180 && y <= 307, "y " + y);
+            heights.add(y);
         }
+        assertEquals(1, heights.size(), "the same start gives the same height: " + heights);
         assertEquals(at(24, 200, 40), new IslandStructure(IslandPlacement.SKY).generatePieces(new ChunkPos(1, 2), 200));
     }
 

@@ -1,5 +1,7 @@
 package com.velvavex.mixin.toncstruct;
 
+import net.minecraft.util.RandomSource;
+
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -36,7 +38,9 @@ public class IslandStructureSkyHeightMixin {
     private int forceMinimumHeightForSky(int originalHeight) {
         // Check if this is a sky island
         if (this.placement == IslandPlacement.SKY && originalHeight < 180) {
-            return 180 + (int)(Math.random() * 128); // Random height between 180-307
+            // Height between 180-307, drawn from the original height, which the structure's random
+            // gave from the world seed, so a seed gives its islands the same heights each time.
+            return 180 + RandomSource.m_216335_(originalHeight).m_188503_(128);
         }
         // Non-sky placements, and sky heights of 180 or more, keep the original Y.
         return originalHeight;
