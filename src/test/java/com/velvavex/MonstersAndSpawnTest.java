@@ -205,12 +205,15 @@ class MonstersAndSpawnTest {
     }
 
     @Test
-    void clientSideJoinsAreSkipped() {
+    void clientSideJoinsAndReloadsFromDiskAreSkipped() {
         Level client = game.minecraft.f_91073_;
         for (int i = 0; i < 200; i++) {
             Zombie zombie = new Zombie(EntityType.ZOMBIE, client);
             MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(zombie, client));
             assertTrue(zombie.getItemBySlot(EquipmentSlot.FEET).isEmpty());
+            Zombie reloaded = EntityType.ZOMBIE.create(level);
+            run(() -> MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(reloaded, level, true)));
+            assertTrue(reloaded.getItemBySlot(EquipmentSlot.FEET).isEmpty());
         }
     }
 

@@ -17,7 +17,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * On the server only, each joining skeleton or zombie may get one piece of enchanted gear.
+ * On the server only, each newly joining skeleton or zombie may get one piece of enchanted gear.
  */
 public class MonsterEnchantHandler {
 	
@@ -33,8 +33,9 @@ public class MonsterEnchantHandler {
     // Set chances for monsters to be enchanted
     @SubscribeEvent
     public void onEntitySpawn(EntityJoinLevelEvent event) {
-        // Early check to return if the world is client-side
-        if (event.getLevel().m_5776_()) {
+        // Early check to return if the world is client-side, or if the entity is only reloaded
+        // with its chunk and has had its roll
+        if (event.getLevel().m_5776_() || event.loadedFromDisk()) {
             return;
         }
 
