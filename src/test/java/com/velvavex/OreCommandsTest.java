@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velvavex.telemetry.OreGenTelemetry;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
@@ -121,6 +122,7 @@ class OreCommandsTest {
     @Test
     void telemetryRecordsWhatTheOreFeaturesPlacedWhileChunksGenerated() throws Exception {
         assertTrue(game.chatAfter("/oretelem status").get(0).startsWith("Ore Telemetry Status:\n  Chunks generated: "));
+        OreGenTelemetry.getInstance().recordPlacementConfig("velvavex:min_only", null, 3, null, null);
         String dumped = game.chatAfter("/oretelem dump").get(0);
         assertTrue(dumped.startsWith("Ore generation telemetry dumped to "), dumped);
         JsonObject json = JsonParser.parseString(Files.readString(
@@ -142,6 +144,7 @@ class OreCommandsTest {
         assertEquals("above_bottom", gold.getAsJsonObject("config_height_range").getAsJsonObject("min").get("type").getAsString());
         assertEquals(0.5, gold.get("config_discard_chance_on_air_exposure").getAsDouble());
         assertTrue(features.getAsJsonObject("mekanism:ore_osmium").get("veins_generated").getAsLong() > 0);
+        assertEquals(3, features.getAsJsonObject("velvavex:min_only").getAsJsonObject("config_count").get("min").getAsInt());
 
         assertTrue(game.chatAfter("/oretelem reset").get(0).startsWith("Ore generation telemetry reset. Cleared data for "));
         assertEquals(List.of("No telemetry data collected yet. Generate some chunks to start collecting."), game.chatAfter("/oretelem status"));

@@ -594,10 +594,10 @@ public class OreGenTelemetry {
                 // Fixed count - store just the value
                 m.put("config_count", ft.countMin);
             } else {
-                // Range - store as object
+                // Range - store as object; a null max is left out, as the map takes no nulls
                 Map<String, Object> countConfig = new ConcurrentHashMap<>();
                 countConfig.put("min", ft.countMin);
-                countConfig.put("max", ft.countMax);
+                if (ft.countMax != null) countConfig.put("max", ft.countMax);
                 m.put("config_count", countConfig);
             }
         }
