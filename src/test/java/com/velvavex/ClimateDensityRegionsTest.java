@@ -251,6 +251,21 @@ class ClimateDensityRegionsTest {
         assertTrue(surface > 0 && underground > 0 && report.contains("probes(surface):"), report);
     }
 
+    /** The surface builders' cave points, at depth 0.2..0.9, are left out; the regions' own caves sit at 0.4..0.6. */
+    @Test
+    void regionsTakeOnlyTheSurfacePointsOfTheirSurfaceBuilders() {
+        for (var set : com.velvavex.worldgen.OverworldBiomeBuilder.SurfaceBiomeSet.values()) {
+            Points points = new Points();
+            new com.velvavex.worldgen.OverworldBiomeBuilder().addBiomes(level().m_9598_().m_175515_(Registries.f_256952_),
+                    points.points::add, set);
+            for (var point : points.points) {
+                Climate.Parameter depth = point.getFirst().f_186867_();
+                assertTrue(depth.f_186813_() == depth.f_186814_() || depth.equals(Climate.Parameter.m_186822_(0.4F, 0.6F)),
+                        set + " " + point.getSecond() + " " + depth);
+            }
+        }
+    }
+
     /** Points a region builder hands out. */
     private static final class Points {
         final List<Pair<Climate.ParameterPoint, ResourceKey<Biome>>> points = new ArrayList<>();

@@ -123,9 +123,10 @@ public class BOPBiomeHelper {
     private static boolean isUndergroundBiome(Climate.ParameterPoint point) {
         float depthMin = Climate.m_186796_(point.f_186867_().f_186813_());
         float depthMax = Climate.m_186796_(point.f_186867_().f_186814_());
-        // Both edges must lie strictly inside 0.1..0.9. For example, 0.2..0.8 is underground, but
-        // 0.0..0.5 or 0.3..1.0 is kept.
-        return depthMin > 0.1F && depthMax < 0.9F;
+        // Both edges must lie inside 0.1..0.9, the lower one strictly, or the whole span below the
+        // surface at depth 1.0. For example, 0.2..0.9 and 1.1 are underground, but 0.0..0.5 or
+        // 0.3..1.0 is kept.
+        return depthMin > 0.1F && (depthMax <= 0.9F || depthMin > 1.0F);
     }
 
     /**

@@ -56,7 +56,7 @@ public class BOPOverworldBiomeBuilder {
 
     static void cave(Consumer<Pair<Climate.ParameterPoint, ResourceKey<Biome>>> mapper, int temperature, String biome) {
         Climate.Parameter full = Climate.Parameter.m_186822_(-1.0F, 1.0F);
-        mapper.accept(Pair.of(Climate.m_186798_(band(temperature), full, full, full, Climate.Parameter.m_186822_(0.2F, 0.8F), full, 0.0F),
+        mapper.accept(Pair.of(Climate.m_186798_(band(temperature), full, full, full, Climate.Parameter.m_186822_(0.2F, 0.9F), full, 0.0F),
                 key(biome)));
     }
 
