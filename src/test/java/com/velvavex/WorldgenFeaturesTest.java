@@ -116,6 +116,14 @@ class WorldgenFeaturesTest {
         long magma = count(Blocks.f_50450_, 1000, 40, 1000, 1020, 60, 1020);
         assertTrue(magma >= 13 && magma <= 39, "magma: " + magma);
         assertEquals(0, count(Blocks.f_50450_, 1000, 40, 1000, 1003, 60, 1020) + count(Blocks.f_50450_, 1017, 40, 1000, 1020, 60, 1020));
+
+        // The longest crack keeps to the origin's chunk (x and z 7008..7023) and the eight around it.
+        fill(6976, 30, 6976, 7055, 70, 7055, Blocks.f_50016_);
+        fill(6976, 45, 6976, 7055, 55, 7055, Blocks.STONE);
+        assertTrue(magmaCrack(96, 0, 24).getOrThrow().place(level, RandomSource.m_216335_(3L), at(7016, 50, 7016)));
+        long inside = count(Blocks.f_50450_, 6992, 30, 6992, 7039, 70, 7039);
+        assertTrue(inside > 0);
+        assertEquals(inside, count(Blocks.f_50450_, 6976, 30, 6976, 7055, 70, 7055));
     }
 
     @Test

@@ -13,7 +13,8 @@ import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 
 /**
- * Carves short magma cracks into stone along a random, slightly tilted line through the origin.
+ * Carves short magma cracks into stone along a random, slightly tilted line through the origin,
+ * cut off where it leaves the chunks around the origin's.
  */
 public class MagmaCrackFeature extends Feature<MagmaCrackConfiguration> {
     private static final BlockState MAGMA = Blocks.f_50450_.m_49966_();
@@ -50,6 +51,10 @@ public class MagmaCrackFeature extends Feature<MagmaCrackConfiguration> {
 
             int x = Mth.m_14107_(fx);
             int z = Mth.m_14107_(fz);
+            // A feature may touch only its origin's chunk and the eight around it.
+            if (Math.abs((x >> 4) - (origin.m_123341_() >> 4)) > 1 || Math.abs((z >> 4) - (origin.m_123343_() >> 4)) > 1) {
+                continue;
+            }
             int baseY = Mth.m_14107_(fy);
             int searchDepth = Math.max(0, config.verticalJitter());
 
