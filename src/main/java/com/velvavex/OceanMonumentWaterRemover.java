@@ -86,7 +86,7 @@ public class OceanMonumentWaterRemover {
                 if (data.isUnprocessed(center)) {
                     LOGGER.info("Found new Ocean Monument at {} in chunk [{}, {}]", 
                                center, chunk.m_7697_().f_45578_, chunk.m_7697_().f_45579_);
-                    pendingMonuments.offer(new MonumentInfo(center, boundingBox));
+                    pendingMonuments.offer(new MonumentInfo(serverLevel, center, boundingBox));
                 }
             }
         } catch (Exception e) {
@@ -103,9 +103,8 @@ public class OceanMonumentWaterRemover {
         if (monument == null) return;
         
         try {
-            // The level comes from the server, not from the chunk event; MonumentInfo carries no
-            // level.
-            ServerLevel level = event.getServer().m_129783_();
+            // The level is the one whose chunk load queued the monument.
+            ServerLevel level = monument.level;
             MonumentData data = MonumentData.get(level);
             
             if (data.isUnprocessed(monument.center)) {
@@ -272,7 +271,7 @@ public class OceanMonumentWaterRemover {
         return false;
     }
     
-    private record MonumentInfo(BlockPos center, BoundingBox bounds) {}
+    private record MonumentInfo(ServerLevel level, BlockPos center, BoundingBox bounds) {}
     
     /**
      * Per-level saved set of processed monument centres, stored as packed longs from m_121878_. It

@@ -36,9 +36,9 @@ public abstract class RandomSpreadStructurePlacementMixin {
     @Unique private int velvavex$cachedOffsetZ;
 
     @Unique
-    private void velvavex$ensureOffsets(long seed) {
+    private synchronized void velvavex$ensureOffsets(long seed) {
         // The offsets depend only on the seed, the salt and f_204973_, so they are recomputed only
-        // when the seed changes.
+        // when the seed changes; synchronized, so worldgen threads see the cache whole.
         if (seed != velvavex$cachedSeed) {
             StructurePlacement self = (StructurePlacement)(Object)this;
             velvavex$cachedOffsetX = velvavex$getGridOffset(seed, self.f_227025_, true);

@@ -139,8 +139,9 @@ public abstract class OreFeatureMixin {
                 OreGenTelemetry.getInstance().recordPositionGenerated();
             }
 
-            // Reconstruct whether target block matched
-            boolean targetMatched = targetState.f_161032_.m_213865_(state, random);
+            // Reconstruct whether target block matched, with a random of its own so that the
+            // world generation random is not advanced
+            boolean targetMatched = targetState.f_161032_.m_213865_(state, RandomSource.m_216335_(immutablePos.m_121878_()));
 
             // Check adjacent air exposure
             boolean adjacentToAir = false;

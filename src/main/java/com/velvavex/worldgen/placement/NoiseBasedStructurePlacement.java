@@ -99,7 +99,8 @@ public class NoiseBasedStructurePlacement extends StructurePlacement {
     }
 
     // Rebuilds the noise and the grid offset when the world seed differs from the cached one.
-    private void ensureNoise(long worldSeed) {
+    // Synchronized, so worldgen threads see the cache whole.
+    private synchronized void ensureNoise(long worldSeed) {
         // The null check covers a world seed that equals the Long.MIN_VALUE start value.
         if (worldSeed == this.cachedSeed && this.noise != null) {
             return;
