@@ -59,7 +59,7 @@ public class BOPBiomeHelper {
         // undergroundSkipped, not hotSpringsSkipped.
         Consumer<Pair<Climate.ParameterPoint, ResourceKey<Biome>>> filteringMapper = pair -> {
             stats[0]++;
-            if (isUndergroundBiome(pair.getFirst())) {
+            if (OverworldBiomeBuilder.isUndergroundBiome(pair.getFirst())) {
                 stats[1]++;
                 return;
             }
@@ -92,7 +92,7 @@ public class BOPBiomeHelper {
             VelvaVex.LOGGER.warn("Failed to load BOP biome builder {}", builder.name());
             // Fallback to vanilla Overworld so we always have something to work with.
             new ModifiedVanillaOverworldBuilder().build().forEach(pair -> {
-                if (!isUndergroundBiome(pair.getFirst())) {
+                if (!OverworldBiomeBuilder.isUndergroundBiome(pair.getFirst())) {
                     mapper.accept(pair);
                 }
             });
@@ -115,18 +115,6 @@ public class BOPBiomeHelper {
             VelvaVex.LOGGER.debug("Could not load BOP builder {}: {}", builderClassName, e.getMessage());
             return false;
         }
-    }
-
-    /**
-     * If both depth edges sit below the surface band we treat the point as underground.
-     */
-    private static boolean isUndergroundBiome(Climate.ParameterPoint point) {
-        float depthMin = Climate.m_186796_(point.f_186867_().f_186813_());
-        float depthMax = Climate.m_186796_(point.f_186867_().f_186814_());
-        // Both edges must lie inside 0.1..0.9, the lower one strictly, or the whole span below the
-        // surface at depth 1.0. For example, 0.2..0.9 and 1.1 are underground, but 0.0..0.5 or
-        // 0.3..1.0 is kept.
-        return depthMin > 0.1F && (depthMax <= 0.9F || depthMin > 1.0F);
     }
 
     /**

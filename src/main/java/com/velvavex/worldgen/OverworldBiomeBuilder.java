@@ -76,9 +76,10 @@ public class OverworldBiomeBuilder {
     /**
      * A point counts as underground only when depthMin is above 0.1 and depthMax is at most 0.9, as
      * for the caves' 0.2..0.9, or when it lies wholly below 1.0, as deep dark's 1.1 does; a point
-     * reaching the surface at 0.0 or 1.0 is kept as surface.
+     * reaching the surface at 0.0 or 1.0 is kept as surface. BOPBiomeHelper and /regionbiomes use
+     * the same rule.
      */
-    private static boolean isUndergroundBiome(ParameterPoint point) {
+    public static boolean isUndergroundBiome(ParameterPoint point) {
         float depthMin = Climate.m_186796_(point.f_186867_().f_186813_());
         float depthMax = Climate.m_186796_(point.f_186867_().f_186814_());
         return depthMin > 0.1f && (depthMax <= 0.9f || depthMin > 1.0f);

@@ -55,7 +55,7 @@ public class RegionBiomeCountsCommand {
                 Climate.ParameterPoint point = pair.getFirst();
                 ResourceKey<Biome> biome = pair.getSecond();
 
-                if (isUndergroundPoint(point)) {
+                if (OverworldBiomeBuilder.isUndergroundBiome(point)) {
                     undergroundCounts.merge(biome, 1, Integer::sum);
                 } else {
                     surfaceCounts.merge(biome, 1, Integer::sum);
@@ -101,16 +101,5 @@ public class RegionBiomeCountsCommand {
             VelvaVex.LOGGER.error("regionbiomes failed", e);
             return 0;
         }
-    }
-
-    /**
-     * A point is underground only when its whole depth range, after Climate.m_186796_, lies
-     * strictly between 0.1 and 0.9. For example, 0.2..0.8 counts as underground, while 0.0..0.8 or
-     * 0.2..0.9 counts as surface.
-     */
-    private static boolean isUndergroundPoint(Climate.ParameterPoint point) {
-        float depthMin = Climate.m_186796_(point.f_186867_().f_186813_());
-        float depthMax = Climate.m_186796_(point.f_186867_().f_186814_());
-        return depthMin > 0.1f && depthMax < 0.9f;
     }
 }
