@@ -46,7 +46,7 @@ public class VelvaVex {
 
     public VelvaVex(FMLJavaModLoadingContext context) {
         Mixins.addConfiguration("velvavex.mixins.json");
-        // Registering this instance on the game bus lets onServerStarting receive
+        // Registering this instance on the game bus lets onRegisterCommands receive
         // RegisterCommandsEvent. Without it, none of the commands below would exist.
         MinecraftForge.EVENT_BUS.register(this);
         
@@ -84,11 +84,10 @@ public class VelvaVex {
     }
 
     /**
-     * Despite its name, this handles RegisterCommandsEvent, so it runs whenever commands are
-     * registered, not once per server start.
+     * Runs whenever commands are registered, not once per server start.
      */
     @SubscribeEvent
-    public void onServerStarting(RegisterCommandsEvent event) {
+    public void onRegisterCommands(RegisterCommandsEvent event) {
         StructureCommand.register(event.getDispatcher());
         
         // /locate-structures command
