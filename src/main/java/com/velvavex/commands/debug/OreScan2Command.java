@@ -547,7 +547,7 @@ public class OreScan2Command {
 									stats.deepslateReplaceablesByHeight.addTo(heightBucket, 1);
 								}
 								if (flags.oreName != null) {
-									stats.oreScansByHeight
+									stats.oreCountsByHeight
 										.computeIfAbsent(flags.oreName, k -> {
 											Int2IntOpenHashMap map = new Int2IntOpenHashMap();
 											map.defaultReturnValue(0);
@@ -556,7 +556,7 @@ public class OreScan2Command {
 										.addTo(heightBucket, 1);
 									// Each ore block is counted twice: once in its height bucket
 									// and once in the overall total.
-									stats.totalOreScans.addTo(flags.oreName, 1);
+									stats.totalOreCounts.addTo(flags.oreName, 1);
 								}
 							}
 						}
@@ -605,14 +605,14 @@ public class OreScan2Command {
 					stats.deepslateReplaceablesByHeight.addTo(heightBucket, blockCount);
 				}
 				if (flags.oreName != null) {
-					stats.oreScansByHeight
+					stats.oreCountsByHeight
 						.computeIfAbsent(flags.oreName, k -> {
 							Int2IntOpenHashMap map = new Int2IntOpenHashMap();
 							map.defaultReturnValue(0);
 							return map;
 						})
 						.addTo(heightBucket, blockCount);
-					stats.totalOreScans.addTo(flags.oreName, blockCount);
+					stats.totalOreCounts.addTo(flags.oreName, blockCount);
 				}
 			}
 		}
@@ -626,9 +626,9 @@ public class OreScan2Command {
 				long elapsedMs = System.currentTimeMillis() - startTime;
 
 				// Merge thread-local aggregations. This happens once (end), not per chunk.
-				Map<String, Int2IntOpenHashMap> oreScansByHeight = new HashMap<>();
-				Object2IntOpenHashMap<String> totalOreScans = new Object2IntOpenHashMap<>();
-				totalOreScans.defaultReturnValue(0);
+				Map<String, Int2IntOpenHashMap> oreCountsByHeight = new HashMap<>();
+				Object2IntOpenHashMap<String> totalOreCounts = new Object2IntOpenHashMap<>();
+				totalOreCounts.defaultReturnValue(0);
 				Int2IntOpenHashMap airBlocksByHeight = new Int2IntOpenHashMap();
 				Int2IntOpenHashMap stoneReplaceablesByHeight = new Int2IntOpenHashMap();
 				Int2IntOpenHashMap deepslateReplaceablesByHeight = new Int2IntOpenHashMap();
@@ -640,11 +640,11 @@ public class OreScan2Command {
 					mergeInt2Int(airBlocksByHeight, ws.airBlocksByHeight);
 					mergeInt2Int(stoneReplaceablesByHeight, ws.stoneReplaceablesByHeight);
 					mergeInt2Int(deepslateReplaceablesByHeight, ws.deepslateReplaceablesByHeight);
-					for (Object2IntMap.Entry<String> e : ws.totalOreScans.object2IntEntrySet()) {
-						totalOreScans.addTo(e.getKey(), e.getIntValue());
+					for (Object2IntMap.Entry<String> e : ws.totalOreCounts.object2IntEntrySet()) {
+						totalOreCounts.addTo(e.getKey(), e.getIntValue());
 					}
-					for (Map.Entry<String, Int2IntOpenHashMap> e : ws.oreScansByHeight.entrySet()) {
-						Int2IntOpenHashMap target = oreScansByHeight.computeIfAbsent(e.getKey(), k -> {
+					for (Map.Entry<String, Int2IntOpenHashMap> e : ws.oreCountsByHeight.entrySet()) {
+						Int2IntOpenHashMap target = oreCountsByHeight.computeIfAbsent(e.getKey(), k -> {
 							Int2IntOpenHashMap m = new Int2IntOpenHashMap();
 							m.defaultReturnValue(0);
 							return m;
@@ -710,7 +710,7 @@ public class OreScan2Command {
 
 					// Collect ores in this height bin
 					Map<String, Integer> oresInBin = new TreeMap<>();
-					for (Map.Entry<String, Int2IntOpenHashMap> oreEntry : oreScansByHeight.entrySet()) {
+					for (Map.Entry<String, Int2IntOpenHashMap> oreEntry : oreCountsByHeight.entrySet()) {
 						int count = oreEntry.getValue().get(bucket);
 						if (count > 0) {
 							oresInBin.put(oreEntry.getKey(), count);
@@ -728,7 +728,7 @@ public class OreScan2Command {
 
 				// Build detailed ore data
 				Map<String, Object> oreData = new LinkedHashMap<>();
-				for (Object2IntMap.Entry<String> entry : totalOreScans.object2IntEntrySet()) {
+				for (Object2IntMap.Entry<String> entry : totalOreCounts.object2IntEntrySet()) {
 					String oreName = entry.getKey();
 					int total = entry.getIntValue();
 					double averagePerChunk = scannedChunksFinal == 0 ? 0.0 : (double) total / scannedChunksFinal;
@@ -741,7 +741,7 @@ public class OreScan2Command {
 
 					// Add height distribution for this ore
 					Map<String, Integer> heightData = new TreeMap<>();
-					Int2IntOpenHashMap buckets = oreScansByHeight.get(oreName);
+					Int2IntOpenHashMap buckets = oreCountsByHeight.get(oreName);
 					if (buckets != null) {
 						for (Int2IntMap.Entry bucket : buckets.int2IntEntrySet()) {
 							int bucketMin = minY + bucket.getIntKey() * HEIGHT_INCREMENT;
@@ -764,7 +764,7 @@ public class OreScan2Command {
 
 				// Log summary
 				int totalOres = 0;
-				for (Object2IntMap.Entry<String> e : totalOreScans.object2IntEntrySet()) {
+				for (Object2IntMap.Entry<String> e : totalOreCounts.object2IntEntrySet()) {
 					totalOres += e.getIntValue();
 				}
 
@@ -786,7 +786,7 @@ public class OreScan2Command {
 					totalBlocks, totalAir, totalStoneRepl, totalDeepslateRepl);
 				source.m_288197_(() -> Component.m_237113_(blocksMsg), false);
 				VelvaVex.LOGGER.info(blocksMsg);
-				String oresMsg = String.format("Found %d total ore blocks of %d types", totalOres, totalOreScans.size());
+				String oresMsg = String.format("Found %d total ore blocks of %d types", totalOres, totalOreCounts.size());
 				source.m_288197_(() -> Component.m_237113_(oresMsg), false);
 				VelvaVex.LOGGER.info(oresMsg);
 				String fileMsg = "Results written to: " + filename;
@@ -794,14 +794,14 @@ public class OreScan2Command {
 				VelvaVex.LOGGER.info("Ore scan written to: {}", outputPath.toAbsolutePath());
 
 				// Print ores, most frequent first
-				List<Object2IntMap.Entry<String>> sorted = new ArrayList<>(totalOreScans.object2IntEntrySet());
+				List<Object2IntMap.Entry<String>> sorted = new ArrayList<>(totalOreCounts.object2IntEntrySet());
 				sorted.sort(Comparator.comparingInt(Object2IntMap.Entry<String>::getIntValue).reversed());
 				for (Object2IntMap.Entry<String> entry : sorted) {
 					// Only chat and log lines drop the prefix. The JSON keeps full ids.
 					String oreName = entry.getKey().replace("minecraft:", "");
-					int scan = entry.getIntValue();
-					double avgPerChunk = scannedChunksFinal == 0 ? 0.0 : (double) scan / scannedChunksFinal;
-					String oreMsg = String.format("  %s: %d (avg %.2f/chunk)", oreName, scan, avgPerChunk);
+					int count = entry.getIntValue();
+					double avgPerChunk = scannedChunksFinal == 0 ? 0.0 : (double) count / scannedChunksFinal;
+					String oreMsg = String.format("  %s: %d (avg %.2f/chunk)", oreName, count, avgPerChunk);
 					source.m_288197_(() -> Component.m_237113_(oreMsg), false);
 					VelvaVex.LOGGER.info(oreMsg);
 				}
@@ -835,8 +835,8 @@ public class OreScan2Command {
 	 * reads it.
 	 */
 	private static final class WorkerStats {
-		private final Map<String, Int2IntOpenHashMap> oreScansByHeight = new HashMap<>(); // oreName -> (heightBucket -> count)
-		private final Object2IntOpenHashMap<String> totalOreScans = new Object2IntOpenHashMap<>(); // oreName -> count
+		private final Map<String, Int2IntOpenHashMap> oreCountsByHeight = new HashMap<>(); // oreName -> (heightBucket -> count)
+		private final Object2IntOpenHashMap<String> totalOreCounts = new Object2IntOpenHashMap<>(); // oreName -> count
 		private final Int2IntOpenHashMap airBlocksByHeight = new Int2IntOpenHashMap(); // heightBucket -> count
 		private final Int2IntOpenHashMap stoneReplaceablesByHeight = new Int2IntOpenHashMap(); // heightBucket -> count
 		private final Int2IntOpenHashMap deepslateReplaceablesByHeight = new Int2IntOpenHashMap(); // heightBucket -> count
@@ -845,7 +845,7 @@ public class OreScan2Command {
 		 * With a default of 0, get on a missing key reads as 0.
 		 */
 		private WorkerStats() {
-			totalOreScans.defaultReturnValue(0);
+			totalOreCounts.defaultReturnValue(0);
 			airBlocksByHeight.defaultReturnValue(0);
 			stoneReplaceablesByHeight.defaultReturnValue(0);
 			deepslateReplaceablesByHeight.defaultReturnValue(0);

@@ -203,8 +203,8 @@ public class OreScanCommand {
 		private final boolean loadUnloadedChunks;
 		private final List<ChunkPos> chunksToProcess;
 
-		private final Map<String, Int2IntOpenHashMap> oreScansByHeight = new HashMap<>(); // Map<OreID, Map<HeightBin, Count>>
-		private final Object2IntOpenHashMap<String> totalOreScans = new Object2IntOpenHashMap<>();
+		private final Map<String, Int2IntOpenHashMap> oreCountsByHeight = new HashMap<>(); // Map<OreID, Map<HeightBin, Count>>
+		private final Object2IntOpenHashMap<String> totalOreCounts = new Object2IntOpenHashMap<>();
 		private final Int2IntOpenHashMap airBlocksByHeight = new Int2IntOpenHashMap(); // Count of air blocks by height bin
 		private final Int2IntOpenHashMap stoneReplaceablesByHeight = new Int2IntOpenHashMap(); // Count of stone replaceables by height bin
 		private final Int2IntOpenHashMap deepslateReplaceablesByHeight = new Int2IntOpenHashMap(); // Count of deepslate replaceables by height bin
@@ -228,7 +228,7 @@ public class OreScanCommand {
 			this.chunkRadius = chunkRadius;
 			this.loadUnloadedChunks = loadUnloadedChunks;
 
-			this.totalOreScans.defaultReturnValue(0);
+			this.totalOreCounts.defaultReturnValue(0);
 			this.airBlocksByHeight.defaultReturnValue(0);
 			this.stoneReplaceablesByHeight.defaultReturnValue(0);
 			this.deepslateReplaceablesByHeight.defaultReturnValue(0);
@@ -422,14 +422,14 @@ public class OreScanCommand {
 							}
 
 							if (flags.oreName != null) {
-								oreScansByHeight
+								oreCountsByHeight
 									.computeIfAbsent(flags.oreName, k -> {
 										Int2IntOpenHashMap map = new Int2IntOpenHashMap();
 										map.defaultReturnValue(0);
 										return map;
 									})
 									.addTo(heightBucket, 1);
-								totalOreScans.addTo(flags.oreName, 1);
+								totalOreCounts.addTo(flags.oreName, 1);
 							}
 						}
 					}
@@ -454,26 +454,26 @@ public class OreScanCommand {
 				// assumes each stride falls in a single bucket, which needs the section bottom
 				// minus minY to be a multiple of HEIGHT_INCREMENT.
 				int bucketHeight = Math.min(HEIGHT_INCREMENT, maxY - y);
-				int scan = 16 * 16 * bucketHeight;
+				int blockCount = 16 * 16 * bucketHeight;
 
 				if (flags.isAir) {
-					airBlocksByHeight.addTo(heightBucket, scan);
+					airBlocksByHeight.addTo(heightBucket, blockCount);
 				}
 				if (flags.isStoneReplaceable) {
-					stoneReplaceablesByHeight.addTo(heightBucket, scan);
+					stoneReplaceablesByHeight.addTo(heightBucket, blockCount);
 				}
 				if (flags.isDeepslateReplaceable) {
-					deepslateReplaceablesByHeight.addTo(heightBucket, scan);
+					deepslateReplaceablesByHeight.addTo(heightBucket, blockCount);
 				}
 				if (flags.oreName != null) {
-					oreScansByHeight
+					oreCountsByHeight
 						.computeIfAbsent(flags.oreName, k -> {
 							Int2IntOpenHashMap map = new Int2IntOpenHashMap();
 							map.defaultReturnValue(0);
 							return map;
 						})
-						.addTo(heightBucket, scan);
-					totalOreScans.addTo(flags.oreName, scan);
+						.addTo(heightBucket, blockCount);
+					totalOreCounts.addTo(flags.oreName, blockCount);
 				}
 			}
 		}
@@ -508,11 +508,11 @@ public class OreScanCommand {
 				int totalHeight = maxY - minY;
 				// This rounds up, so a partial top band still gets a bucket. A height of 384 gives
 				// 48 buckets and 390 gives 49.
-				int bucketScan = (totalHeight + HEIGHT_INCREMENT - 1) / HEIGHT_INCREMENT;
+				int bucketCount = (totalHeight + HEIGHT_INCREMENT - 1) / HEIGHT_INCREMENT;
 				Set<Integer> allBuckets = new TreeSet<>();
 				// Every bucket is listed, even empty ones, so each file has the same keys. Missing
 				// counts read as the default 0.
-				for (int bucket = 0; bucket < bucketScan; bucket++) {
+				for (int bucket = 0; bucket < bucketCount; bucket++) {
 					allBuckets.add(bucket);
 				}
 
@@ -536,10 +536,10 @@ public class OreScanCommand {
 					binData.put("deepslate_replaceables", deepslateReplaceablesByHeight.get(bucket));
 
 					Map<String, Integer> oresInBin = new TreeMap<>();
-					for (Map.Entry<String, Int2IntOpenHashMap> oreEntry : oreScansByHeight.entrySet()) {
-						int scan = oreEntry.getValue().get(bucket);
-						if (scan > 0) {
-							oresInBin.put(oreEntry.getKey(), scan);
+					for (Map.Entry<String, Int2IntOpenHashMap> oreEntry : oreCountsByHeight.entrySet()) {
+						int count = oreEntry.getValue().get(bucket);
+						if (count > 0) {
+							oresInBin.put(oreEntry.getKey(), count);
 						}
 					}
 					if (!oresInBin.isEmpty()) {
@@ -551,7 +551,7 @@ public class OreScanCommand {
 				output.put("by_height", byHeightData);
 
 				Map<String, Object> oreData = new LinkedHashMap<>();
-				for (Object2IntMap.Entry<String> entry : totalOreScans.object2IntEntrySet()) {
+				for (Object2IntMap.Entry<String> entry : totalOreCounts.object2IntEntrySet()) {
 					String oreName = entry.getKey();
 					int total = entry.getIntValue();
 					double averagePerChunk = scannedChunks == 0 ? 0.0 : ((double) total / scannedChunks);
@@ -562,7 +562,7 @@ public class OreScanCommand {
 					oreInfo.put("average_per_chunk", Math.round(averagePerChunk * 100.0) / 100.0);
 
 					Map<String, Integer> heightData = new TreeMap<>();
-					Int2IntOpenHashMap buckets = oreScansByHeight.get(oreName);
+					Int2IntOpenHashMap buckets = oreCountsByHeight.get(oreName);
 					if (buckets != null) {
 						for (Int2IntMap.Entry bucket : buckets.int2IntEntrySet()) {
 							int bucketMin = minY + (bucket.getIntKey() * HEIGHT_INCREMENT);
@@ -583,7 +583,7 @@ public class OreScanCommand {
 				}
 
 				int totalOres = 0;
-				for (Object2IntMap.Entry<String> entry : totalOreScans.object2IntEntrySet()) {
+				for (Object2IntMap.Entry<String> entry : totalOreCounts.object2IntEntrySet()) {
 					totalOres += entry.getIntValue();
 				}
 				// Summed as a long for the same overflow reason as the per-bucket totals.
@@ -631,7 +631,7 @@ public class OreScanCommand {
 				source.m_288197_(() -> Component.m_237113_(blocksMsg), false);
 				VelvaVex.LOGGER.info(blocksMsg);
 
-				String oresMsg = String.format("Found %d total ore blocks of %d types", totalOres, totalOreScans.size());
+				String oresMsg = String.format("Found %d total ore blocks of %d types", totalOres, totalOreCounts.size());
 				source.m_288197_(() -> Component.m_237113_(oresMsg), false);
 				VelvaVex.LOGGER.info(oresMsg);
 
@@ -639,7 +639,7 @@ public class OreScanCommand {
 				source.m_288197_(() -> Component.m_237113_(fileMsg), false);
 				VelvaVex.LOGGER.info("Ore scan written to: {}", outputPath.toAbsolutePath());
 
-				List<Object2IntMap.Entry<String>> sorted = new ArrayList<>(totalOreScans.object2IntEntrySet());
+				List<Object2IntMap.Entry<String>> sorted = new ArrayList<>(totalOreCounts.object2IntEntrySet());
 				// Sorted by count, highest first. The order of equal counts is not fixed.
 				sorted.sort(
 					Comparator
@@ -649,10 +649,10 @@ public class OreScanCommand {
 				for (Object2IntMap.Entry<String> entry : sorted) {
 					// Only chat and log lines drop "minecraft:". The file keeps the full names.
 					String oreName = entry.getKey().replace("minecraft:", "");
-					int scan = entry.getIntValue();
-					double avgPerChunk = scannedChunks == 0 ? 0.0 : ((double) scan / scannedChunks);
+					int count = entry.getIntValue();
+					double avgPerChunk = scannedChunks == 0 ? 0.0 : ((double) count / scannedChunks);
 
-					String oreMsg = String.format("  %s: %d (avg %.2f/chunk)", oreName, scan, avgPerChunk);
+					String oreMsg = String.format("  %s: %d (avg %.2f/chunk)", oreName, count, avgPerChunk);
 					source.m_288197_(() -> Component.m_237113_(oreMsg), false);
 					VelvaVex.LOGGER.info(oreMsg);
 				}
