@@ -56,8 +56,7 @@ public class StructureCommand {
 
                 // Check if the player is inside the structure's bounding box
                 if (structureStart.m_73603_()) {
-                    BoundingBox boundingBox;
-                    boundingBox = structureStart.m_73601_();
+                    BoundingBox boundingBox = structureStart.m_73601_();
                     // A name is added only if both the start check above and this box check pass,
                     // so each registry entry is listed at most once.
                     if (boundingBox.m_71051_(playerPos)) {

@@ -96,10 +96,10 @@ public class ClimateScanCommand {
             double eroMax = Double.NEGATIVE_INFINITY;
             double conMin = Double.POSITIVE_INFINITY;
             double conMax = Double.NEGATIVE_INFINITY;
-            double wMin = Double.POSITIVE_INFINITY;
-            double wMax = Double.NEGATIVE_INFINITY;
-            double dMin = Double.POSITIVE_INFINITY;
-            double dMax = Double.NEGATIVE_INFINITY;
+            double weirdMin = Double.POSITIVE_INFINITY;
+            double weirdMax = Double.NEGATIVE_INFINITY;
+            double depthMin = Double.POSITIVE_INFINITY;
+            double depthMax = Double.NEGATIVE_INFINITY;
 
             for (int i = 0; i < samples; i++) {
                 // With a bound of radiusBlocks*2+1 the offset spans -radius..+radius. For example,
@@ -132,10 +132,10 @@ public class ClimateScanCommand {
                 eroMin = Math.min(eroMin, erosion);
                 eroMax = Math.max(eroMax, erosion);
                 // Depth is tracked only for the printed range and gets no histogram or quantiles.
-                dMin = Math.min(dMin, depth);
-                dMax = Math.max(dMax, depth);
-                wMin = Math.min(wMin, weirdness);
-                wMax = Math.max(wMax, weirdness);
+                depthMin = Math.min(depthMin, depth);
+                depthMax = Math.max(depthMax, depth);
+                weirdMin = Math.min(weirdMin, weirdness);
+                weirdMax = Math.max(weirdMax, weirdness);
 
                 tempHist[toBucket(temperature)]++;
                 humHist[toBucket(humidity)]++;
@@ -213,7 +213,7 @@ public class ClimateScanCommand {
                 lushDesertSurface, 100.0 * lushDesertSurface / samples,
                 lushSavannaSurface, 100.0 * lushSavannaSurface / samples,
                 tempQs, humQs, contQs, eroQs, weirdQs,
-                tempMin, tempMax, humMin, humMax, conMin, conMax, eroMin, eroMax, dMin, dMax, wMin, wMax
+                tempMin, tempMax, humMin, humMax, conMin, conMax, eroMin, eroMax, depthMin, depthMax, weirdMin, weirdMax
             );
 
             // false keeps the report out of the admin broadcast.

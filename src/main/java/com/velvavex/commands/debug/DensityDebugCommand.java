@@ -568,12 +568,12 @@ public class DensityDebugCommand {
         final int maxLines = 24;
         // These taper bounds must match dumpDensity's: 304..384 for the top, and -48..-64 and
         // -61..-64 for the bottom.
-        final int yTaperStart2 = 304;
-        final int yTaperEnd2 = 384;
-        final int yTaperStart = -48;
-        final int yTaperEnd = -64;
-        final int yTaperStart3 = -61;
-        final int yTaperEnd3 = -64;
+        final int topTaperStartY = 304;
+        final int topTaperEndY = 384;
+        final int bottomTaperStage1StartY = -48;
+        final int bottomTaperStage1EndY = -64;
+        final int bottomTaperStage2StartY = -61;
+        final int bottomTaperStage2EndY = -64;
         try {
             ServerPlayer player = source.m_81375_();
             ServerLevel level = player.m_284548_();
@@ -622,9 +622,9 @@ public class DensityDebugCommand {
                 double terrainBase = wiredTerrainBase.m_207386_(ctx);
                 boolean corePunchTriggered = terrainBase >= 0.5 && terrainBase < 1000.0;
 
-                double topTaper = yClampedGradient(y, yTaperStart2, yTaperEnd2, 0.0, -4.0);
-                double bottomTaperStage1 = yClampedGradient(y, yTaperStart, yTaperEnd, 0.0, -1.5);
-                double bottomTaperStage2 = yClampedGradient(y, yTaperStart3, yTaperEnd3, 0.0, -2.5);
+                double topTaper = yClampedGradient(y, topTaperStartY, topTaperEndY, 0.0, -4.0);
+                double bottomTaperStage1 = yClampedGradient(y, bottomTaperStage1StartY, bottomTaperStage1EndY, 0.0, -1.5);
+                double bottomTaperStage2 = yClampedGradient(y, bottomTaperStage2StartY, bottomTaperStage2EndY, 0.0, -2.5);
                 double bottomTaper = bottomTaperStage1 + bottomTaperStage2;
 
                 String line = String.format(
@@ -645,8 +645,7 @@ public class DensityDebugCommand {
                 source.m_288197_(() -> Component.m_237113_("No near-zero samples found in this Y range."), false);
             } else {
                 for (String s : lines) {
-                    String msg = s;
-                    source.m_288197_(() -> Component.m_237113_(msg), false);
+                    source.m_288197_(() -> Component.m_237113_(s), false);
                 }
             }
 
@@ -908,7 +907,7 @@ public class DensityDebugCommand {
      */
     private static double yClampedGradient(int y, int fromY, int toY, double fromValue, double toValue) {
         // Linear interpolation between fromValue and toValue, clamped outside [fromY, toY].
-        double t = ((double) y - (double) fromY) / ((double) toY - (double) fromY);
+        double t = ((double) y - fromY) / ((double) toY - fromY);
         if (t < 0.0) return fromValue;
         if (t > 1.0) return toValue;
         return fromValue + t * (toValue - fromValue);

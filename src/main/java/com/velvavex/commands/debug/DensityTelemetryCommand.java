@@ -72,11 +72,9 @@ public class DensityTelemetryCommand {
                 writer.write(telemetry.toJson());
             }
             
-            final Path finalPath = outputPath;
-            final long finalChunks = chunks;
             source.m_288197_(() -> Component.m_237113_(
                 String.format("Density telemetry dumped to %s (%d chunks, %d blocks)", 
-                    finalPath.toAbsolutePath(), finalChunks, telemetry.getTotalBlocksSampled())), 
+                    outputPath.toAbsolutePath(), chunks, telemetry.getTotalBlocksSampled())), 
                 true);
             
             return 1;
