@@ -64,12 +64,12 @@ public class IceSpikeMixin {
         for (int y = 0; y < baseHeight; y++) {
             // Scale falls linearly to 0 at the top. For example, radius 2 and height 8 give 1.0 at
             // y = 4.
-            float scale = (1.0F - (float) y / (float) baseHeight) * (float) ellipsoidRadius;
+            float scale = (1.0F - (float) y / baseHeight) * ellipsoidRadius;
             int slice = Mth.m_14167_(scale);
             for (int x = -slice; x <= slice; x++) {
-                float dx = (float) Math.abs(x) - 0.25F;
+                float dx = Math.abs(x) - 0.25F;
                 for (int z = -slice; z <= slice; z++) {
-                    float dz = (float) Math.abs(z) - 0.25F;
+                    float dz = Math.abs(z) - 0.25F;
                     boolean edge = (x == -slice || x == slice || z == -slice || z == slice);
                     // The centre column is always kept. Other cells beyond scale are skipped, and
                     // the 0.25 offset slightly widens the circle.
@@ -116,7 +116,7 @@ public class IceSpikeMixin {
 
             // Math.max(1, ...) keeps the divisor at least 1, so fraction runs from 0 to 1 along
             // the column.
-            float fraction = (float) t / (float) Math.max(1, upper - 1);
+            float fraction = (float) t / Math.max(1, upper - 1);
             float r = Mth.m_14179_(fraction, layers, 0.0F);
             float jitter = (random.m_188501_() - 0.5F) * 0.15F;
             // The result is clamped to 0..layers, so jitter never makes a layer wider than the top

@@ -115,9 +115,9 @@ public class LightOverlayCrossRendererMixin {
         float b = (Float)args.get(7);
 
         // The value must stay a float so the boxed type matches the float parameter.
-        args.set(5, (float)(r * dimFactor)); // Set new red
-        args.set(6, (float)(g * dimFactor)); // Set new green
-        args.set(7, (float)(b * dimFactor)); // Set new blue
+        args.set(5, r * dimFactor); // Set new red
+        args.set(6, g * dimFactor); // Set new green
+        args.set(7, b * dimFactor); // Set new blue
     }
 
     // Dim the color in addThickLine calls with @ModifyArgs and the captured BlockPos
@@ -157,8 +157,8 @@ public class LightOverlayCrossRendererMixin {
         float g = (Float)args.get(12);
         float b = (Float)args.get(13);
 
-        args.set(11, (float)(r * dimFactor));
-        args.set(12, (float)(g * dimFactor));
-        args.set(13, (float)(b * dimFactor));
+        args.set(11, r * dimFactor);
+        args.set(12, g * dimFactor);
+        args.set(13, b * dimFactor);
     }
 }

@@ -42,7 +42,7 @@ public class SnowRealMagicHooksMixin {
      */
     @Inject(method = "placeFeature", at = @At("HEAD"), cancellable = true)
     private static void placeFeatureMultiSurface(FeaturePlaceContext<NoneFeatureConfiguration> ctx, CallbackInfoReturnable<Boolean> cir) {
-        WorldGenLevel worldgenlevel = ctx.m_159774_();
+        WorldGenLevel level = ctx.m_159774_();
         BlockPos origin = ctx.m_159777_();
 
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
@@ -55,7 +55,7 @@ public class SnowRealMagicHooksMixin {
                 int x = origin.m_123341_() + i;
                 int z = origin.m_123343_() + j;
 
-                darksky2$placeAtAllSurfaces(worldgenlevel, x, z, pos, belowPos);
+                darksky2$placeAtAllSurfaces(level, x, z, pos, belowPos);
             }
         }
 
@@ -68,14 +68,14 @@ public class SnowRealMagicHooksMixin {
      * Find all surfaces in a column and call tryPlaceSnow() for each one.
      */
     @Unique
-    private static void darksky2$placeAtAllSurfaces(WorldGenLevel worldgenlevel, int x, int z, BlockPos.MutableBlockPos pos, BlockPos.MutableBlockPos belowPos) {
-        int topY = worldgenlevel.m_6924_(Heightmap.Types.MOTION_BLOCKING, x, z);
+    private static void darksky2$placeAtAllSurfaces(WorldGenLevel level, int x, int z, BlockPos.MutableBlockPos pos, BlockPos.MutableBlockPos belowPos) {
+        int topY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, x, z);
 
         int searchY = topY;
         // Stops after MAX_SURFACES placements, or once searchY drops below
-        // worldgenlevel.m_141937_().
-        for (int surfacesFound = 0; surfacesFound < MAX_SURFACES && searchY >= worldgenlevel.m_141937_(); surfacesFound++) {
-            int surfaceY = darksky2$findNextSurface(worldgenlevel, x, searchY, z);
+        // level.m_141937_().
+        for (int surfacesFound = 0; surfacesFound < MAX_SURFACES && searchY >= level.m_141937_(); surfacesFound++) {
+            int surfaceY = darksky2$findNextSurface(level, x, searchY, z);
             // Integer.MIN_VALUE is the sentinel findNextSurface returns when the column has no
             // further surface.
             if (surfaceY == Integer.MIN_VALUE) {
@@ -87,13 +87,13 @@ public class SnowRealMagicHooksMixin {
             // belowPos is rebuilt from pos on every pass, so both mutable positions can be shared
             // across all 256 columns.
             belowPos.m_122190_(pos).m_122173_(Direction.DOWN);
-            Holder<Biome> biomeHolder = worldgenlevel.m_204166_(pos);
+            Holder<Biome> biomeHolder = level.m_204166_(pos);
             Biome biome = biomeHolder.m_203334_();
-            if (biome.m_47480_(worldgenlevel, belowPos, false)) {
-                worldgenlevel.m_7731_(belowPos, Blocks.f_50126_.m_49966_(), 2);
+            if (biome.m_47480_(level, belowPos, false)) {
+                level.m_7731_(belowPos, Blocks.f_50126_.m_49966_(), 2);
             }
 
-            SnowRealMagicUtil.tryPlaceSnow(worldgenlevel, pos, biome);
+            SnowRealMagicUtil.tryPlaceSnow(level, pos, biome);
 
             // The next search starts MIN_SURFACE_GAP + 1 below this surface: a surface at y=70
             // resumes the search at y=65, so any surface at y=66..69 is skipped.

@@ -111,7 +111,7 @@ public abstract class ChunkGeneratorLocateMixin {
                     int cx = originChunkX + dx;
                     int cz = originChunkZ + dz;
 
-                    ChunkPos sectionPos = new ChunkPos(cx, cz);
+                    ChunkPos chunkPos = new ChunkPos(cx, cz);
                     for (var entry : noisePlacements) {
                         NoiseBasedStructurePlacement placement = entry.getFirst();
 
@@ -122,14 +122,14 @@ public abstract class ChunkGeneratorLocateMixin {
                             Structure structure = entryHolder.m_203334_();
 
                             // Check for a structure start, loading the chunk only when needed.
-                            StructureCheckResult cr = structureManager.m_220473_(sectionPos, structure, skipKnown);
+                            StructureCheckResult checkResult = structureManager.m_220473_(chunkPos, structure, skipKnown);
                             // With skipKnown a present start is loaded too, to check that it can
                             // still be referenced.
-                            boolean hasStart = (cr == StructureCheckResult.START_PRESENT) && !skipKnown;
+                            boolean hasStart = (checkResult == StructureCheckResult.START_PRESENT) && !skipKnown;
                             StructureStart start = null;
                             // START_NOT_PRESENT counts as no start without loading the chunk.
                             if (!hasStart) {
-                                if (cr != StructureCheckResult.START_NOT_PRESENT) {
+                                if (checkResult != StructureCheckResult.START_NOT_PRESENT) {
                                     ChunkAccess chunk = level.m_6522_(cx, cz, ChunkStatus.f_62315_, true);
                                     start = chunk.m_213652_(structure);
                                     // A null start, one failing m_73603_(), or with skipKnown one
@@ -141,7 +141,7 @@ public abstract class ChunkGeneratorLocateMixin {
                             foundOnRing = true;
 
                             // Placement's locate position for this chunk.
-                            BlockPos blockPos = placement.m_227039_(sectionPos);
+                            BlockPos blockPos = placement.m_227039_(chunkPos);
                             // Distances are only compared with each other, so their scale does not
                             // matter.
                             double dist = blockPos.m_123331_(origin);

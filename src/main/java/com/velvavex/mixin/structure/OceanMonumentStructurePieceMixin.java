@@ -38,14 +38,14 @@ public abstract class OceanMonumentStructurePieceMixin {
         if ((Object) this instanceof OceanMonumentPieces.MonumentBuilding && y == -1) {
             // The seed comes from x and z only, so a given column always gets the same depth. For
             // example, x=2, z=3 gives seed 2003000.
-            RandomSource randomsource = RandomSource.m_216335_((long)(x * 1000000L + z * 1000L));
-            int i = randomsource.m_188503_(5) + 4;
+            RandomSource random = RandomSource.m_216335_(x * 1000000L + z * 1000L);
+            int depth = random.m_188503_(5) + 4;
             BlockPos.MutableBlockPos blockPos = m_163582_(x, y, z);
 
             if (box.m_71051_(blockPos)) {
                 int blocksPlaced = 0;
                 // The loop also stops before the position reaches m_141937_() + 1.
-                while (blocksPlaced < i && blockPos.m_123342_() > level.m_141937_() + 1) {
+                while (blocksPlaced < depth && blockPos.m_123342_() > level.m_141937_() + 1) {
                     BlockState existingBlock = level.m_8055_(blockPos);
                     if (existingBlock.m_60795_() || existingBlock.m_278721_() || existingBlock.m_60713_(
                         Blocks.f_152475_) || existingBlock.m_60713_(Blocks.f_50037_) || existingBlock.m_60713_(
