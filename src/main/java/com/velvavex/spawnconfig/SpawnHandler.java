@@ -54,7 +54,7 @@ public class SpawnHandler {
             serverLevel.m_8733_(customSpawn.pos, customSpawn.yaw);
             
 
-            ((GameRules.IntegerValue)serverLevel.m_46469_().m_46170_(GameRules.f_46147_))
+            serverLevel.m_46469_().m_46170_(GameRules.f_46147_)
                 .m_151489_(0, serverLevel.m_7654_());
             
             VelvaVex.LOGGER.info("Set world spawn for seed {} to {} yaw:{} with spawn radius 0", seed, customSpawn.pos, customSpawn.yaw);

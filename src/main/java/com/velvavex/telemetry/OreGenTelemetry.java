@@ -561,8 +561,7 @@ public class OreGenTelemetry {
         m.put("total_positions_checked", ft.totalPositionsChecked.get());
 
         // Feature invocations
-        long invocations = ft.featureInvocations.get();
-        m.put("feature_invocations", invocations);
+        m.put("feature_invocations", ft.featureInvocations.get());
 
         // Vein size distribution
         if (!ft.veinSizeDistribution.isEmpty()) {

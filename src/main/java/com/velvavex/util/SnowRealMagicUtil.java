@@ -86,7 +86,7 @@ public class SnowRealMagicUtil {
             // Only states carrying the property are updated; any other block below is left as it
             // is.
             if (belowState.m_61138_(SnowyDirtBlock.f_56637_)) {
-                level.m_7731_(belowPos, (BlockState)belowState.m_61124_(SnowyDirtBlock.f_56637_, true), 2);
+                level.m_7731_(belowPos, belowState.m_61124_(SnowyDirtBlock.f_56637_, true), 2);
             }
             return true;
         }
@@ -108,21 +108,21 @@ public class SnowRealMagicUtil {
 
             BlockPos snowPos = pos;
             BlockPos belowPos = pos.m_7495_();
-            // belowState is read at snowPos, the block being converted, not at belowPos.
-            BlockState belowState = level.m_8055_(snowPos);
+            // existingState is read at snowPos, the block being converted, not at belowPos.
+            BlockState existingState = level.m_8055_(snowPos);
             
             // Step down one block if snow can't survive at the given position
             if (!Blocks.f_50125_.m_49966_().m_60710_(level, snowPos)) {
                 snowPos = snowPos.m_7495_();
                 belowPos = belowPos.m_7495_();
-                belowState = level.m_8055_(snowPos);
+                existingState = level.m_8055_(snowPos);
             }
             
             Method canContainState = hooksClass.getMethod("canContainState", BlockState.class);
-            boolean canContain = (boolean)canContainState.invoke(null, belowState);
+            boolean canContain = (boolean)canContainState.invoke(null, existingState);
             if (!canContain) return false;
             
-            BlockState groundState = belowState;
+            BlockState groundState = existingState;
             // If the existing block cannot stay at snowPos, the mod is handed Blocks.f_50016_'s
             // default state instead.
             if (!groundState.m_60710_(level, snowPos)) {
@@ -136,7 +136,7 @@ public class SnowRealMagicUtil {
                 // Re-read after convert, since the conversion may have changed the block below.
                 BlockState finalGroundState = level.m_8055_(belowPos);
                 if (finalGroundState.m_61138_(SnowyDirtBlock.f_56637_)) {
-                    level.m_7731_(belowPos, (BlockState)finalGroundState.m_61124_(SnowyDirtBlock.f_56637_, true), 2);
+                    level.m_7731_(belowPos, finalGroundState.m_61124_(SnowyDirtBlock.f_56637_, true), 2);
                 }
                 return true;
             }

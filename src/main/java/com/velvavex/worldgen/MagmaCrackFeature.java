@@ -81,9 +81,9 @@ public class MagmaCrackFeature extends Feature<MagmaCrackConfiguration> {
                         continue;
                     }
 
-                    BlockState aboveState = level.m_8055_(crackPos);
+                    BlockState crackState = level.m_8055_(crackPos);
                     // Allow carving through stone and air.
-                    if (aboveState.m_204336_(BlockTags.f_144267_) || aboveState.m_60795_()) {
+                    if (crackState.m_204336_(BlockTags.f_144267_) || crackState.m_60795_()) {
                         level.m_7731_(crackPos, MAGMA, 2);
                         placed++;
                         carvedHere = true;

@@ -67,21 +67,21 @@ public class SurfaceOverrideBiomeBuilder {
 
     private void addIceSpikesOverrides(Registry<Biome> biomeRegistry, Consumer<Pair<ParameterPoint, ResourceKey<Biome>>> mapper) {
         Parameter temperatureFrozen = TEMPERATURES[0];
-        Parameter humidityMedium = HUMIDITIES[0];
+        Parameter humidityArid = HUMIDITIES[0];
         // The second entry widens temperature to -1.0..-0.3 and humidity to -1.0..-0.15, with an
         // offset of -0.1 against -0.25 for the first.
-        Parameter temperatureMuchColder = Parameter.m_186822_(-1.0f, -0.3f);
-        Parameter humidityMuchColder = Parameter.m_186822_(-1.0f, -0.15f);
+        Parameter temperatureFrozenWide = Parameter.m_186822_(-1.0f, -0.3f);
+        Parameter humidityAridWide = Parameter.m_186822_(-1.0f, -0.15f);
         ResourceKey<Biome> iceSpikes = Biomes.f_48182_;
-        addSurfaceBiome(mapper, temperatureFrozen, humidityMedium, INLAND_CONTINENTALNESS, FULL_RANGE, FULL_RANGE, -0.25f, iceSpikes);
-        addSurfaceBiome(mapper, temperatureMuchColder, humidityMuchColder, INLAND_CONTINENTALNESS, FULL_RANGE, FULL_RANGE, -0.1f, iceSpikes);
+        addSurfaceBiome(mapper, temperatureFrozen, humidityArid, INLAND_CONTINENTALNESS, FULL_RANGE, FULL_RANGE, -0.25f, iceSpikes);
+        addSurfaceBiome(mapper, temperatureFrozenWide, humidityAridWide, INLAND_CONTINENTALNESS, FULL_RANGE, FULL_RANGE, -0.1f, iceSpikes);
     }
 
     private void addSurfaceBiome(
         Consumer<Pair<ParameterPoint, ResourceKey<Biome>>> mapper,
         Parameter temperature,
         Parameter humidity,
-        Parameter minContinentalness,
+        Parameter continentalness,
         Parameter erosion,
         Parameter weirdness,
         float offset,
@@ -90,11 +90,11 @@ public class SurfaceOverrideBiomeBuilder {
         // Each entry is added twice: the slot that holds UNDERGROUND_DEPTH in cave entries is
         // fixed at 0.0, then at 1.0.
         mapper.accept(Pair.of(
-             Climate.m_186798_(temperature, humidity, minContinentalness, erosion, Parameter.m_186820_(0.0f), weirdness, offset),
+             Climate.m_186798_(temperature, humidity, continentalness, erosion, Parameter.m_186820_(0.0f), weirdness, offset),
             biome
         ));
         mapper.accept(Pair.of(
-             Climate.m_186798_(temperature, humidity, minContinentalness, erosion, Parameter.m_186820_(1.0f), weirdness, offset),
+             Climate.m_186798_(temperature, humidity, continentalness, erosion, Parameter.m_186820_(1.0f), weirdness, offset),
             biome
         ));
     }

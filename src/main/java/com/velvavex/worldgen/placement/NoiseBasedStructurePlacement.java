@@ -73,7 +73,7 @@ public class NoiseBasedStructurePlacement extends StructurePlacement {
         this.explicitChance = explicitChance;
         // The default makes the per-cell probability exactly 1. For example, spacing 32 gives
         // 1/1024 per chunk, and 1/1024 * 1024 = 1.
-        this.chance = explicitChance.orElse(1.0 / ((double) spacing * (double) spacing));
+        this.chance = explicitChance.orElse(1.0 / ((double) spacing * spacing));
         this.scale = scale;
         this.peakRadius = peakRadius;
     }
@@ -120,8 +120,8 @@ public class NoiseBasedStructurePlacement extends StructurePlacement {
 
     @Override
     protected boolean m_214090_(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
-        long ws = state.m_254887_();
-        ensureNoise(ws);
+        long worldSeed = state.m_254887_();
+        ensureNoise(worldSeed);
         int spacing = this.spacing;
 
         // Cells lie on a grid shifted by the seed-derived offset.
@@ -136,7 +136,7 @@ public class NoiseBasedStructurePlacement extends StructurePlacement {
         WorldgenRandom cellRng = new WorldgenRandom(new LegacyRandomSource(0L));
         // Every chunk of a cell seeds the same sequence, so all of them agree on one survival roll
         // and one winner. The survival draw must stay before the sample draws.
-        cellRng.m_190058_(ws, cellX, cellZ, m_227075_());
+        cellRng.m_190058_(worldSeed, cellX, cellZ, m_227075_());
 
         // Since the draw is below 1, a probability of 1 always passes and 0 never does.
         if (!(cellRng.m_188500_() < cellSurvivalProb)) {
@@ -162,7 +162,7 @@ public class NoiseBasedStructurePlacement extends StructurePlacement {
             int x = cellMinX + s;
             int z = cellMinZ + t;
             double value = this.noise.m_75449_(x * this.scale, z * this.scale, true);
-            long tie = velvavex$tiebreak(ws, x, z);
+            long tie = velvavex$tiebreak(worldSeed, x, z);
             // Strict comparisons keep the first sample on a full tie, so a chunk drawn twice
             // changes nothing.
             if (value > bestNoiseValue || (value == bestNoiseValue && tie > bestTie)) {
@@ -186,8 +186,8 @@ public class NoiseBasedStructurePlacement extends StructurePlacement {
     // Seed-dependent hash of a chunk position, used to break ties between equal noise values.
     private static long velvavex$tiebreak(long worldSeed, int x, int z) {
         long h = worldSeed;
-        h ^= (long) x * -4658895280553007687L;
-        h ^= (long) z * -7723592293110705685L;
+        h ^= x * -4658895280553007687L;
+        h ^= z * -7723592293110705685L;
         h ^= h >>> 30;
         h *= -4658895280553007687L;
         h ^= h >>> 27;
