@@ -124,8 +124,9 @@ class StructuresTest {
         List<Double> nearest = new ArrayList<>();
         for (int x = (player.m_123341_() >> 4) - 60; x <= (player.m_123341_() >> 4) + 60; x++) {
             for (int z = (player.m_123343_() >> 4) - 60; z <= (player.m_123343_() >> 4) + 60; z++) {
-                if (placement.m_255071_(level.m_7726_().m_255415_(), x, z) && startAt(x, z, monument) != null) {
-                    nearest.add(Math.round(Math.sqrt(player.m_123331_(startAt(x, z, monument).m_73601_().m_162394_())) * 10) / 10.0);
+                StructureStart start = placement.m_255071_(level.m_7726_().m_255415_(), x, z) ? startAt(x, z, monument) : null;
+                if (start != null) {
+                    nearest.add(Math.round(Math.sqrt(player.m_123331_(start.m_73601_().m_162394_())) * 10) / 10.0);
                 }
             }
         }
