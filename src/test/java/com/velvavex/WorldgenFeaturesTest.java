@@ -232,6 +232,14 @@ class WorldgenFeaturesTest {
         }
         assertEquals(1, heights.size(), "the same start gives the same height: " + heights);
         assertEquals(at(24, 200, 40), new IslandStructure(IslandPlacement.SKY).generatePieces(new ChunkPos(1, 2), 200));
+
+        Set<Integer> spread = new HashSet<>();
+        for (int original = 0; original < 180; original++) {
+            int y = new IslandStructure(IslandPlacement.SKY).generatePieces(new ChunkPos(-4, 9), original).m_123342_();
+            assertTrue(y >= 180 && y <= 307, "y " + y);
+            spread.add(y);
+        }
+        assertTrue(spread.size() > 80, "original heights 0..179 spread over many heights: " + spread);
     }
 
     @Test

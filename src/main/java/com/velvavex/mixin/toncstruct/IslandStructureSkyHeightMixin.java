@@ -1,5 +1,7 @@
 package com.velvavex.mixin.toncstruct;
 
+import net.minecraft.core.Vec3i;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 
 import org.spongepowered.asm.mixin.Final;
@@ -40,7 +42,7 @@ public class IslandStructureSkyHeightMixin {
         if (this.placement == IslandPlacement.SKY && originalHeight < 180) {
             // Height between 180-307, drawn from the original height, which the structure's random
             // gave from the world seed, so a seed gives its islands the same heights each time.
-            return 180 + RandomSource.m_216335_(originalHeight).m_188503_(128);
+            return 180 + RandomSource.m_216335_(Mth.m_14057_(new Vec3i(0, originalHeight, 0))).m_188503_(128);
         }
         // Non-sky placements, and sky heights of 180 or more, keep the original Y.
         return originalHeight;
